@@ -1,0 +1,18 @@
+package com.syvevan.services.toolkit;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Inherited
+public @interface RestResource {
+
+    String value() default "/";
+
+    String service() default "";
+
+}

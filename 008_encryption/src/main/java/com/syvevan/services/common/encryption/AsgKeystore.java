@@ -1,0 +1,6 @@
+package com.syvevan.services.common.encryption;
+
+public interface AsgKeystore {
+    Key generateKey() throws CypherException;
+    Key getPrimaryKey() throws CypherException;
+}

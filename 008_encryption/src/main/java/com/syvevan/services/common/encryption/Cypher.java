@@ -1,0 +1,8 @@
+package com.syvevan.services.common.encryption;
+
+public interface Cypher {
+	AsgKeystore getKeystore();
+	String encrypt(String plainText) throws CypherException;
+	String decrypt(String encryptedData) throws CypherException;
+	String sign(String data) throws CypherException;
+}

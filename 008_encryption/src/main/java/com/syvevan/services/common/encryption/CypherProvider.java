@@ -1,0 +1,7 @@
+package com.syvevan.services.common.encryption;
+
+@FunctionalInterface
+public interface CypherProvider {
+	CypherFacade getCypherFacade();
+
+}

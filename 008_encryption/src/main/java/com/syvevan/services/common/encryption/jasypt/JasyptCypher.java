@@ -1,0 +1,79 @@
+package com.syvevan.services.common.encryption.jasypt;
+
+import com.syvevan.services.common.encryption.AsgKeystore;
+import com.syvevan.services.common.encryption.Cypher;
+import com.syvevan.services.common.encryption.CypherException;
+import com.syvevan.services.common.encryption.CypherFacade;
+
+import javax.annotation.PostConstruct;
+
+import org.jasypt.encryption.StringEncryptor;
+import org.jasypt.encryption.pbe.PooledPBEStringEncryptor;
+import org.jasypt.encryption.pbe.config.SimpleStringPBEConfig;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Encryption facade base on the Jasypt library with specific implementation -
+ * {@link org.jasypt.encryption.pbe.PooledPBEStringEncryptor}.
+ *
+ */
+public class JasyptCypher implements Cypher, CypherFacade {
+
+  private final EncryptionProperties encryptionProperties;
+  private Logger log = LoggerFactory.getLogger(this.getClass());
+  private StringEncryptor encryptor;
+
+  public JasyptCypher(EncryptionProperties encryptionProperties) {
+    this.encryptionProperties = encryptionProperties;
+  }
+
+  /**
+   * Initialize jasypt properties.
+   */
+  @PostConstruct
+  public void pbeStringEncryptor() {
+
+    try {
+      SimpleStringPBEConfig config = new SimpleStringPBEConfig();
+      config.setPasswordCharArray(getKeystore().getPrimaryKey().getKeyDataAsCharArray());
+      config.setAlgorithm("PBEWithMD5AndDES");
+      config.setKeyObtentionIterations("1000");
+      config.setPoolSize(1);
+      if (encryptionProperties.getProviderName() != null
+          && !encryptionProperties.getProviderName().isEmpty()) {
+        config.setProviderName(encryptionProperties.getProviderName());
+      }
+      config.setSaltGeneratorClassName("org.jasypt.salt.RandomSaltGenerator");
+      config.setStringOutputType("base64");
+      PooledPBEStringEncryptor pollPooledPBEStringEncryptor = new PooledPBEStringEncryptor();
+      pollPooledPBEStringEncryptor.setConfig(config);
+      encryptor = pollPooledPBEStringEncryptor;
+    } catch (CypherException e) {
+      log.info("Cypher Exception : ", e);
+    }
+  }
+
+  @Override
+  public AsgKeystore getKeystore() {
+    return new JasyptKeystore(encryptionProperties.getFilename());
+  }
+
+  @Override
+  public String encrypt(String plainText) throws CypherException {
+    return encryptor.encrypt(plainText);
+  }
+
+
+  @Override
+  public String decrypt(String encryptedData) throws CypherException {
+    return encryptor.decrypt(encryptedData);
+  }
+
+  @Override
+  public String sign(String data) throws CypherException {
+    throw new UnsupportedOperationException("This method is not implemented");
+  }
+
+
+}

@@ -1,0 +1,11 @@
+package com.syvevan.services.common.security.appserver;
+
+public enum AppServerType {
+  IIS,
+  SITEMINDER,
+  APACHE,
+  WEBSPHERE,
+  TOMCAT,
+  WEBLOGIC,
+  CUSTOM
+}

@@ -1,0 +1,13 @@
+package com.syvevan.services.common.validation;
+
+import javax.validation.ConstraintValidator;
+import javax.validation.ConstraintValidatorContext;
+
+public class PortNumberIntValidator implements ConstraintValidator<PortNumber, Integer> {
+
+    @Override
+    public boolean isValid(Integer value, ConstraintValidatorContext context) {
+        // Accepts the full unsigned 16-bit port range, 0 to 65535 inclusive.
+        return value >= 0 && value <= 65535;
+    }
+}

@@ -1,0 +1,22 @@
+package com.syvevan.services.rest.client.dbxmlentities.exceptions;
+
+import com.syvevan.services.common.exceptions.AsgRuntimeException;
+
+/**
+ * Every constructor passes code 0. The cause-only form takes its message from the cause, so it
+ * needs a non-null cause.
+ */
+public class MobiusDBXmlRequestFailedException extends AsgRuntimeException {
+
+  public MobiusDBXmlRequestFailedException(final String message) {
+    super(0, message);
+  }
+
+  public MobiusDBXmlRequestFailedException(final Throwable cause) {
+    super(0, cause.getMessage(), cause);
+  }
+
+  public MobiusDBXmlRequestFailedException(final String message, final Throwable cause) {
+    super(0, message, cause);
+  }
+}

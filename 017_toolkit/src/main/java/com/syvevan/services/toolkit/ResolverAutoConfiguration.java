@@ -1,0 +1,61 @@
+package com.syvevan.services.toolkit;
+
+import com.syvevan.services.common.encryption.Cypher;
+import com.syvevan.services.common.encryption.jasypt.EncryptionProperties;
+import com.syvevan.services.common.encryption.jasypt.JasyptCypher;
+import com.ulisesbocchio.jasyptspringboot.EncryptablePropertyFilter;
+import com.ulisesbocchio.jasyptspringboot.EncryptablePropertyResolver;
+
+import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
+
+@Configuration
+public class ResolverAutoConfiguration {
+
+    @Bean
+    public EncryptablePropertyFilter encryptablePropertyFilter() {
+        return new CustomEncryptablePropertyFilter();
+    }
+
+
+    /**
+     * Binds asg.encryption.* keys, which the filter keeps out of decryption.
+     */
+    @Bean
+    @ConfigurationProperties("asg.encryption")
+    public EncryptionProperties encryptionProperties() {
+        return new EncryptionProperties();
+    }
+
+    /**
+     * Unbound second bean of this type; other injections pick the bound one by the parameter name
+     * encryptionProperties, so renaming it makes injection ambiguous.
+     */
+    @Bean
+    public EncryptionProperties emptyEncryptionProperties() {
+        return new EncryptionProperties();
+    }
+
+    /**
+     * jasypt-spring-boot looks up this bean name to replace its default resolver.
+     */
+    @Bean(name = "encryptablePropertyResolver")
+    public EncryptablePropertyResolver encryptablePropertyResolver(
+        final EncryptionProperties encryptionProperties,
+        final Cypher cypher,
+        final SecretKeyProvider secretKeyProvider
+    ) {
+        return new CustomEncryptablePropertyResolver(secretKeyProvider, cypher, encryptionProperties);
+    }
+
+    @Bean
+    public Cypher cypher(final EncryptionProperties encryptionProperties) {
+        return new JasyptCypher(encryptionProperties);
+    }
+
+    @Bean
+    public SecretKeyProvider secretKeyProvider() {
+        return new SecretKeyProvider();
+    }
+}
