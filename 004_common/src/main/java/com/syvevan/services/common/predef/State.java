@@ -73,9 +73,8 @@ public class State<S, R> {
 
 
     public static <S, R> State<S, List<R>> sequence(List<State<S, R>> list) {
-        // This list is created once per sequence call and filled in place by the combining
-        // functions below.
-        State<S, List<R>> zero = State.pure(new ArrayList<>());
+        // A fresh list for every run, filled in place by the combining functions below.
+        State<S, List<R>> zero = new State<>(state -> Tuple.of(state, new ArrayList<>()));
         return list.stream().reduce(
                 zero,
                 (acc, next) -> acc.map2(next, (rs, n) -> {

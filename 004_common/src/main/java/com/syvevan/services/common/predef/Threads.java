@@ -4,6 +4,7 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.Optional;
 
 /**
@@ -190,7 +191,7 @@ public class Threads {
 
             Field sizeField = mapClass.getDeclaredField("size");
             sizeField.setAccessible(true);
-            sizeField.set(map, ((Object[]) threadLocals).length);
+            sizeField.set(map, (int) Arrays.stream((Object[]) threadLocals).filter(Objects::nonNull).count());
         } catch (Exception e) {
             throw new RuntimeException("Failed to set thread locals", e);
         }

@@ -52,7 +52,7 @@ public class Link {
                 @JsonProperty("href") String href,
                 @JsonProperty("method") String method,
                 @JsonProperty("title") String title,
-                @JsonProperty("navigation") Boolean isNavigable,
+                @JsonProperty("navigable") Boolean isNavigable,
                 @JsonProperty("parent") Boolean isParent) {
         this.rel = rel;
         // When the current thread holds a HashUtil, every stored href goes through updateHref.

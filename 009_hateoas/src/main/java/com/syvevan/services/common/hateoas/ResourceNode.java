@@ -42,7 +42,7 @@ public class ResourceNode<A> extends Resource<A> {
 
 	@Override
 	public <B> ResourceNode<B> setContent(B content) {
-		return new ResourceNode<>(content, children, getLinks());
+		return new ResourceNode<>(content, (List) children, getLinks());
 	}
 
 	@Override
