@@ -1,6 +1,6 @@
 package com.syvevan.services.common.encryption;
 
-public interface Cypher {
+public interface Cypher extends CypherFacade {
 	AsgKeystore getKeystore();
 	String encrypt(String plainText) throws CypherException;
 	String decrypt(String encryptedData) throws CypherException;

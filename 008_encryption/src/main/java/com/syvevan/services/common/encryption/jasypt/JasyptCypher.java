@@ -8,6 +8,7 @@ import com.syvevan.services.common.encryption.CypherFacade;
 import javax.annotation.PostConstruct;
 
 import org.jasypt.encryption.StringEncryptor;
+import org.jasypt.exceptions.EncryptionOperationNotPossibleException;
 import org.jasypt.encryption.pbe.PooledPBEStringEncryptor;
 import org.jasypt.encryption.pbe.config.SimpleStringPBEConfig;
 import org.slf4j.Logger;
@@ -67,7 +68,11 @@ public class JasyptCypher implements Cypher, CypherFacade {
 
   @Override
   public String decrypt(String encryptedData) throws CypherException {
-    return encryptor.decrypt(encryptedData);
+    try {
+      return encryptor.decrypt(encryptedData);
+    } catch (EncryptionOperationNotPossibleException e) {
+      throw new CypherException("Failed to decrypt text - " + encryptedData, e);
+    }
   }
 
   @Override

@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
+import org.keyczar.KeyVersion;
 import org.keyczar.KeyczarKey;
 import org.keyczar.enums.KeyPurpose;
 import org.keyczar.exceptions.KeyczarException;
@@ -81,7 +82,8 @@ public class KeyczarFileKeystore extends KeyczarKeystore {
 
     @Override
     protected String generateKeyName() {
-        return super.generateKeyName() + KEY_FILE_EXTENSION;
+        // The version keeps two keys made within the same minute in separate files.
+        return super.generateKeyName() + "-" + metadata.getNextVersionNumber() + KEY_FILE_EXTENSION;
     }
 
     @Override
@@ -114,6 +116,13 @@ public class KeyczarFileKeystore extends KeyczarKeystore {
     @Override
     public void updateKeys(EncryptionData encData) throws CypherException {
         super.updateKeys(encData);
+        // The metadata read from encData may not name the key files: they take the keys' names.
+        KeyczarFileMetadata fileMetadata = (KeyczarFileMetadata) createMetadata();
+        for (KeyVersion version : metadata.getVersions()) {
+            fileMetadata.addVersion(new AsgKeyVersion(version.getVersionNumber(), version.getStatus(),
+                    keys.get(version.getVersionNumber()).getName()));
+        }
+        metadata = fileMetadata;
         try {
             deleteKeysAndMetadta();
             writeKeysAndMetadata();
