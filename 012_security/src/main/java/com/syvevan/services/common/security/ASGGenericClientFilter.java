@@ -7,6 +7,7 @@ import java.util.Optional;
 import javax.ws.rs.client.ClientRequestContext;
 import javax.ws.rs.client.ClientRequestFilter;
 import javax.ws.rs.core.Cookie;
+import javax.ws.rs.core.HttpHeaders;
 import javax.ws.rs.ext.Provider;
 
 import org.apache.commons.lang3.ObjectUtils;
@@ -166,8 +167,8 @@ public class ASGGenericClientFilter implements ClientRequestFilter {
                     String headerName = key.substring("X-COOKIE-".length());
 
                     if (value instanceof Cookie) {
-                        // This replaces any cookie of the same name already on the request.
-                        requestContext.getCookies().put(headerName, (Cookie) value);
+                        // getCookies() is read-only, so the cookie goes out as a Cookie header.
+                        requestContext.getHeaders().add(HttpHeaders.COOKIE, value);
                     } else {
                         this.log.error("{} is not a cookie. It will not be passed downstream.", key);
                     }

@@ -95,7 +95,7 @@ public class JWTService {
 
         JWTClaimsSet claimsSet = new JWTClaimsSet.Builder()
                 .jwtID(UUID.randomUUID().toString())
-                .issuer("https://sdk.vendor.example")
+                .issuer(JWTUtility.INTERNAL_URL)
                 .issueTime(Calendar.getInstance().getTime())
                 .expirationTime(expiryTime.getTime())
                 .subject(principal.getName())

@@ -45,7 +45,7 @@ public class JWTServiceTokenGenerator {
 
         JWTClaimsSet claimsSet = new JWTClaimsSet.Builder()
                 .jwtID(UUID.randomUUID().toString())
-                .issuer("https://sdk.vendor.example")
+                .issuer(JWTUtility.INTERNAL_URL)
                 .issueTime(Calendar.getInstance().getTime())
                 .expirationTime(expiryTime.getTime())
                 .subject(principal.getName())

@@ -9,6 +9,7 @@ import com.syvevan.services.common.security.GlobalPrincipal;
 import com.syvevan.services.common.security.IamGroup;
 import com.syvevan.services.common.security.IdentityService;
 import com.syvevan.services.common.security.SecurityContext;
+import com.syvevan.services.common.security.exception.OpenIDConnectException;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;

@@ -5,6 +5,7 @@ import com.syvevan.services.common.exceptions.InternalErrorException;
 import com.syvevan.services.common.security.AsgSubject;
 import com.syvevan.services.common.security.SecurityConfiguration;
 import com.syvevan.services.common.security.SecurityContext;
+import com.syvevan.services.common.security.exception.OpenIDConnectException;
 import com.syvevan.services.common.security.helper.SecurityFiltersHelper;
 
 import java.io.IOException;

@@ -39,6 +39,8 @@ public class IISPrincipalExtractor implements PrincipalExtractor {
   }
 
   private void parseUserIdentity(final String principalName, final boolean isStripDomainEnabled) {
+    // A name with no domain is the user name itself.
+    username = principalName;
     String[] parts = principalName.split("\\\\");
     if (parts.length == 2) {
       username = parts[1];
