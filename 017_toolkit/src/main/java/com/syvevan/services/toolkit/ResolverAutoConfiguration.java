@@ -7,8 +7,10 @@ import com.ulisesbocchio.jasyptspringboot.EncryptablePropertyFilter;
 import com.ulisesbocchio.jasyptspringboot.EncryptablePropertyResolver;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
+import org.springframework.boot.context.properties.bind.Binder;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.env.Environment;
 
 @Configuration
 public class ResolverAutoConfiguration {
@@ -24,8 +26,10 @@ public class ResolverAutoConfiguration {
      */
     @Bean
     @ConfigurationProperties("asg.encryption")
-    public EncryptionProperties encryptionProperties() {
-        return new EncryptionProperties();
+    public EncryptionProperties encryptionProperties(final Environment environment) {
+        // The property resolver may need this bean before @ConfigurationProperties beans are
+        // bound, so asg.encryption is bound here.
+        return Binder.get(environment).bind("asg.encryption", EncryptionProperties.class).orElseGet(EncryptionProperties::new);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.syvevan.services.toolkit;
 
 import com.syvevan.services.common.api.json.AsgJsonTypesModule;
+import com.syvevan.services.common.exceptions.ExceptionHandlingAspect;
 import com.syvevan.services.common.executors.AsgExecutor;
 import com.syvevan.services.common.predef.Memo;
 import com.syvevan.services.common.predef.MutablePartialFunction;
@@ -130,5 +131,14 @@ public class ServicesCoreAutoConfiguration {
     @Bean
     public SchemaPatcher schemaPatchStore(ApplicationContext context) {
         return new SchemaPatcherSpringBased(context);
+    }
+
+    /**
+     * The aspect instance from aspectOf(), so public methods of beans annotated with
+     * ProcessExceptions get it.
+     */
+    @Bean
+    public ExceptionHandlingAspect exceptionHandlingAspect() {
+        return ExceptionHandlingAspect.aspectOf();
     }
 }

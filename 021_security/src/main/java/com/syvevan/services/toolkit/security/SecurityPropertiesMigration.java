@@ -26,20 +26,21 @@ public class SecurityPropertiesMigration extends PropertiesMigrationPostProcesso
       }
       if (rtnVal.startsWith("asg.security.openidConnect.")) {
         rtnVal = rtnVal
-            .replace("asg.security.openidConnect.", "asg.security.openid-connecttwo.");
+            .replace("asg.security.openidConnect.", "asg.security.openidConnecttwo.");
       }
       if (rtnVal.startsWith("asg.security.openid.connect.")) {
         rtnVal = rtnVal
-            .replace("asg.security.openid.connect.", "asg.security.openid-connecttwo.");
+            .replace("asg.security.openid.connect.", "asg.security.openidConnecttwo.");
       }
-      if (rtnVal.startsWith("asg.security.openid-connecttwo.inbound")) {
+      // Keys arrive camel-cased, so openid-connecttwo is matched as openidConnecttwo.
+      if (rtnVal.startsWith("asg.security.openidConnecttwo.inbound")) {
         rtnVal = rtnVal
-            .replace("asg.security.openid-connecttwo.inbound",
+            .replace("asg.security.openidConnecttwo.inbound",
                      "asg.security.openid-connecttwo.enabled");
       }
-      if (rtnVal.startsWith("asg.security.openid-connecttwo.claims.mapping")) {
+      if (rtnVal.startsWith("asg.security.openidConnecttwo.claims.mapping")) {
         rtnVal = rtnVal
-            .replace("asg.security.openid-connecttwo.claims.mapping",
+            .replace("asg.security.openidConnecttwo.claims.mapping",
                      "asg.security.openid-connecttwo.mapping");
       }
       // Empty means the key needs no migration.

@@ -14,16 +14,18 @@ public class OpenIDConnectProviderResourcePostProcessor implements BeanDefinitio
 
     @Override
     public void postProcessBeanDefinitionRegistry(BeanDefinitionRegistry registry) {
-        // Runs before any bean is created, so a disabled server's definition is dropped and never
-        // instantiated. The existence check stops Spring throwing NoSuchBeanDefinitionException
-        // when no such definition was registered.
-        if (!isOIDCServerEnabled && registry.containsBeanDefinition("oidcRestApplication")) {
-            registry.removeBeanDefinition("oidcRestApplication");
-        }
+
     }
 
     @Override
     public void postProcessBeanFactory(ConfigurableListableBeanFactory beanFactory) {
-
+        // Spring calls this after every registry post-processor, RestServersRegistrationPostProcessor
+        // included, and before any bean is created, so a disabled server's servlet is dropped and
+        // never instantiated. The existence check stops Spring throwing
+        // NoSuchBeanDefinitionException when no such definition was registered.
+        BeanDefinitionRegistry registry = (BeanDefinitionRegistry) beanFactory;
+        if (!isOIDCServerEnabled && registry.containsBeanDefinition("oidcRestApplication")) {
+            registry.removeBeanDefinition("oidcRestApplication");
+        }
     }
 }
