@@ -47,6 +47,7 @@ import static org.junit.Assert.*;
                 "executor.pool-size=3",
                 "security.unsecured.enabled=true",
                 "asg.security.unsecured.username=tester",
+                "asg.security.unsecured.tenant=t1",
                 "asg.hidden.type=rest",
                 "asg.service.content.buffer-length=1024",
                 "server.filters.moved.filter-class=com.syvevan.services.toolkit.RedirectionFilter",
@@ -99,6 +100,7 @@ public class ServiceStartTest {
         JsonNode body = new ObjectMapper().readTree(response.body());
         assertEquals("Hello, world", body.get("message").asText());
         assertEquals("tester", body.get("user").asText());
+        assertEquals("t1", body.get("tenant").asText());
         assertTrue(body.get("at").asText().matches("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d\\.\\d{3}(Z|[+-]\\d\\d:\\d\\d)"));
 
         assertEquals("items", client().get("/items/").body());

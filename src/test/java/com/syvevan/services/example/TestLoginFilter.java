@@ -1,0 +1,72 @@
+package com.syvevan.services.example;
+
+import com.ibm.websphere.security.cred.WSCredential;
+
+import java.io.IOException;
+import java.security.Principal;
+import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.security.auth.Subject;
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
+
+import weblogic.security.spi.WLSGroup;
+
+/**
+ * Plays the part of an app server in the tests: a request with X-Test-User runs as that user,
+ * with the groups of X-Test-Groups, both as the request's principal and as the JAAS Subject the
+ * WebSphere and WebLogic stand-ins read (with an LtpaToken2 cookie).
+ */
+public class TestLoginFilter implements Filter {
+
+    @Override
+    public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+            throws IOException, ServletException {
+        String user = ((HttpServletRequest) request).getHeader("X-Test-User");
+        if (user == null) {
+            chain.doFilter(request, response);
+            return;
+        }
+        String groupsHeader = ((HttpServletRequest) request).getHeader("X-Test-Groups");
+        List<String> groups = groupsHeader == null ? List.of() : Arrays.asList(groupsHeader.split(","));
+        Principal principal = () -> user;
+        Subject subject = new Subject();
+        subject.getPrincipals().add(principal);
+        groups.forEach(group -> subject.getPrincipals().add((WLSGroup) () -> group));
+        subject.getPublicCredentials().add(new WSCredential() {
+            @Override
+            public String getSecurityName() {
+                return user;
+            }
+
+            @Override
+            public List<String> getGroupIds() {
+                return groups;
+            }
+        });
+        subject.getPublicCredentials().add(new Cookie("LtpaToken2", "ltpa-" + user));
+        HttpServletRequest asUser = new HttpServletRequestWrapper((HttpServletRequest) request) {
+            @Override
+            public Principal getUserPrincipal() {
+                return principal;
+            }
+        };
+        try {
+            Subject.doAs(subject, (PrivilegedExceptionAction<Void>) () -> {
+                chain.doFilter(asUser, response);
+                return null;
+            });
+        } catch (PrivilegedActionException e) {
+            throw new ServletException(e.getException());
+        }
+    }
+}
