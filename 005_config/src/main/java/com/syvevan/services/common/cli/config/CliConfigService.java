@@ -330,10 +330,10 @@ public class CliConfigService {
             if (!keyFields.contains(field)) {
                 CliConfigField cliConfigField = field.getAnnotation(CliConfigField.class);
                 if (cliConfigField != null) {
-                    // The current value is offered as the default; encrypted fields offer the
-                    // placeholder instead of their stored text.
+                    // The current value is offered as the default, an unset one as no default;
+                    // encrypted fields offer the placeholder instead of their stored text.
                     promptField(configObj, field, cliConfigField, cliConfigField.encrypt() ? HIDDEN_TEXT
-                            : String.valueOf(ReflectionUtils.getField(field, existingObject)));
+                            : Objects.toString(ReflectionUtils.getField(field, existingObject), ""));
                 }
             }
         }
@@ -384,8 +384,11 @@ public class CliConfigService {
                     }
                 } else if (cliConfigField.encrypt()) {
                     // Encrypted answers skip type conversion, so an encrypted field receives the
-                    // wrapped ciphertext as a String.
-                    field.set(configObj, "ASG_ENC(" + cypher.encrypt(answer) + ")");
+                    // wrapped ciphertext as a String. The placeholder keeps the stored value,
+                    // which configObj already holds.
+                    if (!HIDDEN_TEXT.equals(answer)) {
+                        field.set(configObj, "ASG_ENC(" + cypher.encrypt(answer) + ")");
+                    }
                 } else {
                     field.set(configObj, convert(answer, field.getType()));
                 }

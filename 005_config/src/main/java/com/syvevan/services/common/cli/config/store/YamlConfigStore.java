@@ -163,10 +163,13 @@ public class YamlConfigStore implements ConfigStore {
             if (isCollection) {
                 final ArrayNode arrayNode = (ArrayNode) jsonNode.get(paths[paths.length - 1]);
                 final List<Integer> indexesToDelete = new ArrayList<>();
+                // Written and read back as YAML, so numbers take the node types the stored file
+                // gives them (a long 5 reads as an int node).
+                final JsonNode target = mapper.readTree(mapper.writeValueAsBytes(config));
                 for (int i = 0; i < arrayNode.size(); i++) {
                     // This compares whole trees, and every matching entry is removed, duplicates
                     // included.
-                    if (Objects.equals(arrayNode.get(i), mapper.valueToTree(config))) {
+                    if (Objects.equals(arrayNode.get(i), target)) {
                         indexesToDelete.add(i);
                     }
                 }
