@@ -17,7 +17,7 @@ public class ParentFolderImpl extends ContainerItemImpl implements ParentFolderI
 	 * 
 	 * Create a ParentFolderImpl instance given the ParentFolder POJO
 	 * */
-	ParentFolderImpl(ParentFolder folderItem) {
+	public ParentFolderImpl(ParentFolder folderItem) {
 		// The same ParentFolder is handed to the superclass and kept here, so both views change
 		// together.
 		super(folderItem);

@@ -5,7 +5,7 @@ public enum RepositoryScope {
     RMENABLEDONLY,
     FOLDERSERVERENABLEDONLY;
 
-    public static ResultSetType fromString(String name) {
-        return ResultSetType.valueOf(ResultSetType.class, name.toUpperCase());
+    public static RepositoryScope fromString(String name) {
+        return RepositoryScope.valueOf(name.toUpperCase());
     }
 }

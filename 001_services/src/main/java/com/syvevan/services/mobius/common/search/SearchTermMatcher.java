@@ -8,6 +8,7 @@ import java.time.LocalDateTime;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * Tests a raw string value against a term, choosing the comparison rules by the term's data type.
@@ -28,8 +29,19 @@ public class SearchTermMatcher {
 
     public boolean match(String value) {
         // Untyped terms compare as strings.
-        DataMatcher matcher = getDataMatcherForType(term.asTyped().getType());
+        DataType type = term.asTyped().getType();
+        DataMatcher matcher = getDataMatcherForType(type);
+        // Strings ignore case by comparing both sides lower-cased.
+        if (ignoreCase && type == DataType.STRING) {
+            List<String> values = term.getValues() == null ? null
+                    : term.getValues().stream().map(SearchTermMatcher::lower).collect(Collectors.toList());
+            return matcher.match(lower(value), term.getOperator(), values);
+        }
         return matcher.match(value, term.getOperator(), term.getValues());
+    }
+
+    private static String lower(String value) {
+        return value == null ? null : value.toLowerCase();
     }
 
     private DataMatcher getDataMatcherForType(DataType type) {
@@ -173,9 +185,9 @@ public class SearchTermMatcher {
             if (date.matches("[0-9]+") && date.length() <= 14 && date.length() >= 8) {
                 return LocalDateTime.parse(Strings.padEnd(date, 14, '0'), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
             } else
-            if (date.length() <= 16) {
-                // Other inputs of up to 16 characters are parsed as ISO dates at the start of the
-                // day; any offset ISO_DATE accepts is dropped.
+            if (date.length() <= 16 && !date.contains("T")) {
+                // Other inputs of up to 16 characters without a time are parsed as ISO dates at
+                // the start of the day; any offset ISO_DATE accepts is dropped.
                 return LocalDate.parse(date, DateTimeFormatter.ISO_DATE).atStartOfDay();
             }
             else

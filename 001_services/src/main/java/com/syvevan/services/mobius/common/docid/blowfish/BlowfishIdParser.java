@@ -1,7 +1,23 @@
 package com.syvevan.services.mobius.common.docid.blowfish;
 
 import com.syvevan.services.mobius.common.docid.IDocIdParser;
+import com.syvevan.services.mobius.common.docid.exception.DocumentIdException;
+import com.syvevan.services.mobius.common.pojo.AdapterDocumentId;
 import com.syvevan.services.mobius.common.pojo.EnterpriseDocumentId;
+import com.syvevan.services.mobius.common.pojo.NameValuePair;
+
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPath;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,10 +40,34 @@ public class BlowfishIdParser implements IDocIdParser {
 	}
 
 
+	/**
+	 * Reads the form BlowfishIdFactory writes: the dociditem pairs, then the signature and the
+	 * repository id from highleveltci. The signature joins the pairs, the repository id does not.
+	 */
 	@Override
 	public EnterpriseDocumentId parseDocumentId(String original, String documentId) {
-		// Builds a new id object on every call. The string is not parsed here.
-		return new BlowfishDocId(original, documentId, useSignature);
+		BlowfishDocId docIdObj = new BlowfishDocId(original, documentId, useSignature);
+		try {
+			Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(documentId)));
+			XPath xpath = XPathFactory.newInstance().newXPath();
+			List<NameValuePair> pairs = new ArrayList<>();
+			NodeList items = (NodeList) xpath.evaluate(BlowfishIdConstants.XPATH_ALL_ITEMS, document, XPathConstants.NODESET);
+			for (int i = 0; i < items.getLength(); i++) {
+				pairs.add(new NameValuePair(xpath.evaluate(BlowfishIdConstants.NAME, items.item(i)),
+						xpath.evaluate(BlowfishIdConstants.VALUE, items.item(i))));
+			}
+			String signature = xpath.evaluate(BlowfishIdConstants.XPATH_TCI_ELEMENT + BlowfishIdConstants.SIGNATURE, document);
+			if (!signature.isEmpty()) {
+				pairs.add(new NameValuePair(BlowfishIdConstants.SIGNATURE, signature));
+			}
+			docIdObj.setAdapterDocId(new AdapterDocumentId(pairs));
+			docIdObj.setRepositoryId(xpath.evaluate(BlowfishIdConstants.XPATH_TCI_ELEMENT + BlowfishIdConstants.REPOSITORYID, document));
+		} catch (Exception e) {
+			log.debug("Unable to parse Blowfish document id [{}]", documentId);
+			throw new DocumentIdException("Unable to parse Blowfish document id", e);
+		}
+		return docIdObj;
 	}
 
 }

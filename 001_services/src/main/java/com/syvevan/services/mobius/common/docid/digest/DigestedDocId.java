@@ -21,6 +21,7 @@ public class DigestedDocId extends EnterpriseDocumentId {
 
     DigestedDocId(String originalString, String documentId, boolean useSignature) {
         this.originalString = originalString;
+        this.documentId = documentId;
         this.useSignature = useSignature;
     }
 

@@ -2,9 +2,12 @@ package com.syvevan.services.mobius.common.docid.util;
 
 import com.syvevan.services.common.encryption.EncryptionException;
 import com.syvevan.services.common.encryption.blowfish.BlowfishCryptoUtil;
+import com.syvevan.services.config.sections.LocalFileStorage;
 import com.syvevan.services.mobius.common.pojo.AdapterDocumentId;
 import com.syvevan.services.mobius.common.pojo.NameValuePair;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -37,7 +40,23 @@ public class BlowFishUtil {
         return decryptedData;
     }
 
-    private static void initializeCryptoKeyData() {
+    /**
+     * Loads the document id key file from the security keys folder, the key MessageDigestUtil
+     * signs with.
+     */
+    private static synchronized void initializeCryptoKeyData() throws EncryptionException {
+        if (cryptoKeyData != null) {
+            return;
+        }
+        Path keyPath = LocalFileStorage.getSecurityKeysFolderPath().resolve("docIdCryptoKeyFile");
+        if (!keyPath.toFile().exists()) {
+            throw new EncryptionException("docIdCryptoFile is not found in following location " + keyPath);
+        }
+        try {
+            cryptoKeyData = BlowfishCryptoUtil.loadKeyData(keyPath.toString());
+        } catch (IOException e) {
+            throw new EncryptionException(e);
+        }
     }
 
     public static synchronized void setCryptoKeyData(byte[] cryptoKeyData) {
@@ -60,6 +79,7 @@ public class BlowFishUtil {
     public static String createSignature(AdapterDocumentId adapterDocumentId) throws EncryptionException {
         String serializedDocid = serializeDocid(adapterDocumentId.getNameValuePairs());
         String encryptedDocid = null;
+        initializeCryptoKeyData();
 
         if (cryptoKeyData != null)
             encryptedDocid = BlowfishCryptoUtil.encrypt(serializedDocid, cryptoKeyData);
@@ -81,6 +101,7 @@ public class BlowFishUtil {
         if (signature != null) {
 
             serializedDocid = serializeDocid(adapterDocumentId.getNameValuePairs());
+            initializeCryptoKeyData();
 
             if (cryptoKeyData != null)
                 decryptedSignature = BlowfishCryptoUtil.decrypt(signature, cryptoKeyData);

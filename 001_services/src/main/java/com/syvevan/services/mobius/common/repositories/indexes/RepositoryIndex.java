@@ -72,7 +72,7 @@ public class RepositoryIndex implements Serializable
     			return name;
     		}
         }
-    	return name;
+    	return displayName != null ? displayName : name;
     }
 
     public RepositoryIndex setDisplayName(String displayName)
