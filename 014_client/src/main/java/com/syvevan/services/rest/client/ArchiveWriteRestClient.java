@@ -8,6 +8,7 @@ import com.syvevan.mobius.view.core.archiving.pojos.ArchiveStatusRequest;
 import com.syvevan.mobius.view.core.archiving.pojos.ArchiveWriteStatus;
 import com.syvevan.mobius.view.core.archiving.pojos.DeleteArchiveOperationStatus;
 import com.syvevan.mobius.view.core.archiving.pojos.IncludeUnmappedIndexOption;
+import com.syvevan.mobius.view.core.archiving.pojos.IndexJoiningMode;
 import com.syvevan.mobius.view.core.archiving.pojos.InputSourceWithDocumentId;
 import com.syvevan.mobius.view.core.archiving.pojos.InputSourceWithEnhancedMetadata;
 import com.syvevan.mobius.view.core.archiving.pojos.InputSourceWithMetadata;

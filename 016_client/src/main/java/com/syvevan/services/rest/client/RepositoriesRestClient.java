@@ -1,17 +1,17 @@
 package com.syvevan.services.rest.client;
 
-import com.syvevan.mobius.view.core.common.services.pojos.GeneralRepositoryInfo;
 import com.syvevan.mobius.view.core.common.services.pojos.ObjectType;
 import com.syvevan.mobius.view.core.common.services.pojos.RecordType;
-import com.syvevan.mobius.view.core.common.services.pojos.UniversalIndexInfo;
-import com.syvevan.mobius.view.core.common.services.sections.repositories.ResultSetType;
-import com.syvevan.mobius.view.core.common.services.sections.repositories.info.RepositoryCapability;
-import com.syvevan.mobius.view.core.common.services.sections.repositories.recordtypes.RecordTypeFederated;
 import com.syvevan.mobius.view.core.repositories.adapters.service.RepositoryService;
 import com.syvevan.mobius.view.webtier.dto.RepositoryList;
 import com.syvevan.services.common.discovery.LoadBalancedClient;
 import com.syvevan.services.mobius.common.exception.RequestFailedException;
+import com.syvevan.services.mobius.common.repositories.ResultSetType;
 import com.syvevan.services.mobius.common.repositories.indexes.RepositoryIndex;
+import com.syvevan.services.mobius.common.repositories.info.GeneralRepositoryInfo;
+import com.syvevan.services.mobius.common.repositories.info.RepositoryCapability;
+import com.syvevan.services.mobius.common.repositories.info.UniversalIndexInfo;
+import com.syvevan.services.mobius.common.repositories.recordtypes.RecordTypeFederated;
 
 import java.util.List;
 import java.util.Map;

@@ -21,9 +21,9 @@ public class MobiusArchiveDeleteServiceUtil {
                 resolveTemplate("repositoryid", repositoryId)
                 .queryParam("processingoptions", archiveDeleteOptions.getProcessingOptions())
                 .queryParam("serverwarninglevel", archiveDeleteOptions.getServerWarningLevel());
-                // Expiry options are sent only when they contain non-whitespace text. Otherwise
-                // the parameter is left off.
-                if(!archiveDeleteOptions.getExpiryOptions().trim().isEmpty()){
+                // Expiry options are sent only when they contain non-whitespace text. Otherwise,
+                // null included, the parameter is left off.
+                if(archiveDeleteOptions.getExpiryOptions() != null && !archiveDeleteOptions.getExpiryOptions().trim().isEmpty()){
                     newWebTarget = newWebTarget.queryParam("expiryoptions",archiveDeleteOptions.getExpiryOptions());
                 }
                  return newWebTarget.request();

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the content server's API (data manager), which can't be had here: only the
+ * members the toolkit's REST clients use.
+ */
+package com.syvevan.mobius.view.webtier.vdrnet.exceptions.dbxmlentities;
+
+public class MobiusDBXmlException extends RuntimeException {
+
+    public MobiusDBXmlException(String message) {
+        super(message);
+    }
+}
