@@ -6,9 +6,11 @@ import com.syvevan.services.toolkit.UserResource;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.ws.rs.DefaultValue;
 import javax.ws.rs.GET;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
+import javax.ws.rs.QueryParam;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.core.Context;
 import javax.ws.rs.core.HttpHeaders;
@@ -19,8 +21,9 @@ import javax.ws.rs.core.UriInfo;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
- * GET /rest/whoami answers the principal the security filters gave the request and the headers
- * it came with; GET /rest/whoami/relay makes the same call again through the toolkit's Client.
+ * GET /rest/whoami (or /rest/whoami/{alias}) answers the principal the security filters gave the
+ * request and the headers it came with; GET /rest/whoami/relay?to=whoami/{alias} makes that call
+ * again through the toolkit's Client.
  */
 @UserResource
 @Path("/whoami")
@@ -32,6 +35,12 @@ public class WhoAmIResource {
 
     @Autowired
     private Client client;
+
+    @GET
+    @Path("/{alias}")
+    public Map<String, Object> whoamiUnderAlias(@Context HttpHeaders headers) {
+        return whoami(headers);
+    }
 
     @GET
     public Map<String, Object> whoami(@Context HttpHeaders headers) {
@@ -57,8 +66,8 @@ public class WhoAmIResource {
 
     @GET
     @Path("/relay")
-    public Response relay(@Context UriInfo uriInfo) {
-        Response response = client.target(uriInfo.getBaseUri()).path("whoami").request().get();
+    public Response relay(@Context UriInfo uriInfo, @QueryParam("to") @DefaultValue("whoami") String to) {
+        Response response = client.target(uriInfo.getBaseUri()).path(to).request().get();
         return Response.status(response.getStatus()).entity(response.readEntity(String.class)).build();
     }
 }

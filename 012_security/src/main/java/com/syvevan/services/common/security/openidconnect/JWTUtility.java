@@ -17,6 +17,7 @@ import com.github.wnameless.json.flattener.JsonFlattener;
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;
+import com.google.common.util.concurrent.UncheckedExecutionException;
 import com.nimbusds.jose.JOSEException;
 import com.nimbusds.jose.JWSAlgorithm;
 import com.nimbusds.jose.JWSVerifier;
@@ -308,7 +309,8 @@ public class JWTUtility {
             String tenantName = (String) getClaimValue(jwt, config.getMapping().getTenantName());
             CacheKey key = new CacheKey(issuer, asgInternal, kid, tenantName);
             publicKey = publicKeyCache.get(key);
-        } catch (ExecutionException e) {
+        } catch (ExecutionException | UncheckedExecutionException | CacheLoader.InvalidCacheLoadException e) {
+            // A key that can't be found or fetched makes the token unverifiable, not an error.
             log.error(e.getMessage(), e);
             return false;
         }
