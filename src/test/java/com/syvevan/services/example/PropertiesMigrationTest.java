@@ -5,11 +5,17 @@ import com.syvevan.services.toolkit.security.SecurityPropertiesMigration;
 
 import java.util.Optional;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.springframework.boot.test.rule.OutputCapture;
 
+import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
 
 public class PropertiesMigrationTest {
+
+    @Rule
+    public OutputCapture output = new OutputCapture();
 
     private Optional<String> migrate(String key) {
         return new SecurityPropertiesMigration().migrate().apply(RelaxedProperties.normalize(key));
@@ -22,5 +28,11 @@ public class PropertiesMigrationTest {
         assertEquals(Optional.of("asg.security.openid-connecttwo.mapping.groups"), migrate("security.openid-connecttwo.claims.mapping.groups"));
         assertEquals(Optional.of("asg.security.basicAuth.inbound"), migrate("security.basic-auth.inbound"));
         assertEquals(Optional.empty(), migrate("asg.security.enabled"));
+    }
+
+    @Test
+    public void oldKeysAreLoggedAsDeprecatedAtStartUp() {
+        new RunningService("executor.pool-size=3").close();
+        output.expect(containsString("Property [executor.poolSize] is deprecated and may be removed in the next release, please use [asg.executor.poolSize] instead"));
     }
 }

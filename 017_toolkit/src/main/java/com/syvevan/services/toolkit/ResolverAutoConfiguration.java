@@ -5,12 +5,18 @@ import com.syvevan.services.common.encryption.jasypt.EncryptionProperties;
 import com.syvevan.services.common.encryption.jasypt.JasyptCypher;
 import com.ulisesbocchio.jasyptspringboot.EncryptablePropertyFilter;
 import com.ulisesbocchio.jasyptspringboot.EncryptablePropertyResolver;
+import com.ulisesbocchio.jasyptspringboot.EncryptablePropertySource;
 
-import org.springframework.boot.context.properties.ConfigurationProperties;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.springframework.boot.context.properties.bind.Binder;
+import org.springframework.boot.context.properties.bind.PropertySourcesPlaceholdersResolver;
+import org.springframework.boot.context.properties.source.ConfigurationPropertySources;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
-import org.springframework.core.env.Environment;
+import org.springframework.core.env.ConfigurableEnvironment;
+import org.springframework.core.env.PropertySource;
 
 @Configuration
 public class ResolverAutoConfiguration {
@@ -25,11 +31,14 @@ public class ResolverAutoConfiguration {
      * Binds asg.encryption.* keys, which the filter keeps out of decryption.
      */
     @Bean
-    @ConfigurationProperties("asg.encryption")
-    public EncryptionProperties encryptionProperties(final Environment environment) {
+    public EncryptionProperties encryptionProperties(final ConfigurableEnvironment environment) {
         // The property resolver may need this bean before @ConfigurationProperties beans are
-        // bound, so asg.encryption is bound here.
-        return Binder.get(environment).bind("asg.encryption", EncryptionProperties.class).orElseGet(EncryptionProperties::new);
+        // bound, so asg.encryption is bound here. jasypt creates the resolver inside its cached
+        // lookup of a property, so the binding reads the sources behind jasypt's wrappers.
+        final List<PropertySource<?>> sources = new ArrayList<>();
+        environment.getPropertySources().forEach(source -> sources.add(source instanceof EncryptablePropertySource ? ((EncryptablePropertySource<?>) source).getDelegate() : source));
+        return new Binder(ConfigurationPropertySources.from(sources), new PropertySourcesPlaceholdersResolver(sources))
+            .bind("asg.encryption", EncryptionProperties.class).orElseGet(EncryptionProperties::new);
     }
 
     /**
