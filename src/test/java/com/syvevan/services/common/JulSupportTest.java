@@ -1,6 +1,7 @@
 package com.syvevan.services.common;
 
 import com.syvevan.services.common.jul.JulSupport;
+import com.syvevan.services.example.RunningService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +13,17 @@ import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.core.config.LoggerConfig;
+import org.junit.Rule;
 import org.junit.Test;
+import org.springframework.boot.test.rule.OutputCapture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class JulSupportTest {
+
+    @Rule
+    public OutputCapture output = new OutputCapture();
 
     @Test
     public void julRecordReachesLog4j2() {
@@ -41,5 +48,15 @@ public class JulSupportTest {
         Logger.getLogger("jul.bridged.Service").warning("not bridged");
 
         assertEquals(List.of("WARN jul.bridged.Service disk low", "DEBUG jul.bridged.Service detail"), events);
+    }
+
+    @Test
+    public void jerseyRecordsReachLog4j2OnceWithTheirParameters() {
+        try (RunningService service = new RunningService()) {
+            Logger.getLogger("org.glassfish.jersey.Test").log(java.util.logging.Level.WARNING, "bridged {0}/{1}", new Object[]{"A", "B"});
+        }
+        String logged = output.toString();
+        assertEquals(1, logged.split("bridged ", -1).length - 1);
+        assertTrue(logged.contains("bridged A/B"));
     }
 }

@@ -106,4 +106,21 @@ public class PredefTest {
         assertEquals(Integer.valueOf(2), map.get("a"));
         assertTrue(map.containsKey(null));
     }
+
+    @Test
+    public void threadLocalsReachAnotherThreadAsACopy() throws Exception {
+        ThreadLocal<String> local = new ThreadLocal<>();
+        local.set("mine");
+        Threads.ThreadContext context = Threads.getThreadContext();
+        local.set("changed later");
+        AtomicReference<String> seen = new AtomicReference<>();
+        Thread other = new Thread(() -> {
+            Threads.replaceThreadContext(context);
+            seen.set(local.get());
+        });
+        other.start();
+        other.join();
+        assertEquals("mine", seen.get());
+        assertEquals("changed later", local.get());
+    }
 }

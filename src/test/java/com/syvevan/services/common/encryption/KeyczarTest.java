@@ -1,6 +1,7 @@
 package com.syvevan.services.common.encryption;
 
 import com.syvevan.services.common.encryption.keyczar.EncryptionData;
+import com.syvevan.services.common.encryption.keyczar.KeyczarKeystore;
 import com.syvevan.services.common.encryption.keyczar.KeyzarKeyGenerator;
 
 import java.io.File;
@@ -39,6 +40,22 @@ public class KeyczarTest {
         assertEquals("secret", reopened.decrypt(first));
         assertEquals("other", reopened.decrypt(second));
         assertEquals(newKey, reopened.getKeyczarCypher().getKeystore().getPrimaryKey());
+    }
+
+    @Test
+    public void oldKeysAreRemovedAfterTwoRotations() throws Exception {
+        String dir = folder.getRoot().getPath();
+        Cypher cypher = new CypherFactory(dir).getKeyczarCypher();
+        KeyczarKeystore keystore = (KeyczarKeystore) cypher.getKeystore();
+        keystore.generateKey();
+        Key primary = keystore.generateKey();
+        keystore.removeNotPrimaryKeys();
+
+        Cypher reopened = new CypherFactory(dir).getKeyczarCypher();
+        assertEquals(primary, reopened.getKeystore().getPrimaryKey());
+        assertEquals(1, ((KeyczarKeystore) reopened.getKeystore()).getKeys().size());
+        assertEquals("kept", reopened.decrypt(reopened.encrypt("kept")));
+        assertEquals("kept", cypher.decrypt(reopened.encrypt("kept")));
     }
 
     @Test

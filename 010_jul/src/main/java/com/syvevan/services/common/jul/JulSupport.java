@@ -48,6 +48,9 @@ public class JulSupport {
             // ALL lets every record reach the handler, so log4j2 configuration decides what is
             // kept.
             logger.setLevel(Level.ALL);
+            // Root handlers that ignore their filter, such as jul-to-slf4j's, would log the
+            // record a second time.
+            logger.setUseParentHandlers(false);
             logger.addHandler(handler);
             log4j2AppliedPackages.add(pack);
         }
@@ -64,6 +67,7 @@ public class JulSupport {
             Logger logger = Logger.getLogger(pack);
             // A null level makes the logger inherit its parent's level again.
             logger.setLevel(null);
+            logger.setUseParentHandlers(true);
             removeHandlerIfPresent(logger, Log4j2BridgeHandler.class);
         }
         // With the set empty, the root-handler filter passes every record again.

@@ -1,8 +1,10 @@
 package com.syvevan.services.common.jul;
 
+import java.util.logging.Formatter;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -18,6 +20,8 @@ public class Log4j2BridgeHandler extends Handler {
      * This name is used when a record has no logger name.
      */
     private static final String UNKNOWN_LOGGER_NAME = "unknown";
+
+    private static final Formatter MESSAGE_FORMATTER = new SimpleFormatter();
 
     /**
      * The level values are compared by exact equality, not by range.
@@ -50,12 +54,8 @@ public class Log4j2BridgeHandler extends Handler {
         if (isLoggable(record)) {
             Logger logger = getLog4j2Logger(record);
             org.apache.logging.log4j.Level level = convertLogLevel(record.getLevel());
-            // When a throwable is present, the record's parameters are not passed on.
-            if (record.getThrown() != null) {
-                logger.log(level, record.getMessage(), record.getThrown());
-            } else {
-                logger.log(level, record.getMessage(), record.getParameters());
-            }
+            // JUL's {0}-style parameters are filled in here: log4j2 fills only {}.
+            logger.log(level, MESSAGE_FORMATTER.formatMessage(record), record.getThrown());
         }
     }
 

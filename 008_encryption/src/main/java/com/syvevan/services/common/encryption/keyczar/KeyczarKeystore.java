@@ -9,6 +9,7 @@ import com.syvevan.services.common.encryption.keyczar.keystore.KeyczarMetadata;
 
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -192,7 +193,7 @@ public abstract class KeyczarKeystore implements KeyczarReader, AsgKeystore {
     }
 
     public void removeNotPrimaryKeys() throws CypherException {
-        for (KeyVersion version : metadata.getVersions()) {
+        for (KeyVersion version : new ArrayList<>(metadata.getVersions())) {
             try {
                 if (KeyStatus.PRIMARY != KeyczarMetadata.getVersionStatus(version)) {
                     AsgKeyczarKey key = keys.remove(version.getVersionNumber());
