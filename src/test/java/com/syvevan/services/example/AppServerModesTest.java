@@ -13,13 +13,13 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * The app-server mode of the example service, one start per server type. TestLoginFilter plays
+ * The app-server mode of the example service, one start per server type. AppServerLoginFilter plays
  * the app server where one vouches for the user.
  */
 public class AppServerModesTest {
 
     private static final String[] LOGIN_FILTER = {
-            "server.filters.login.filter-class=com.syvevan.services.example.TestLoginFilter",
+            "server.filters.login.filter-class=appserver.AppServerLoginFilter",
             "server.filters.login.url-patterns=/*"};
 
     private RunningService start(String type, String... settings) {
@@ -65,13 +65,13 @@ public class AppServerModesTest {
     @Test
     public void iisTakesTheRequestPrincipal() throws Exception {
         String[] settings = {LOGIN_FILTER[0], LOGIN_FILTER[1], "asg.security.app-server.is-strip-domain-enabled=true"};
-        assertEquals("jsmith", whoami("IIS", settings, "X-Test-User", "CORP\\jsmith").get("name").asText());
+        assertEquals("jsmith", whoami("IIS", settings, "X-AppServer-User", "CORP\\jsmith").get("name").asText());
         assertFalse(whoami("IIS", settings).has("name"));
     }
 
     @Test
     public void tomcatAuthenticatesTheRequest() throws Exception {
-        JsonNode tomcat = whoami("TOMCAT", new String[]{"test.tomcat-login=true"},
+        JsonNode tomcat = whoami("TOMCAT", new String[]{"example.tomcat-login=true"},
                 "Authorization", "Basic " + Base64.getEncoder().encodeToString("tom:secret".getBytes()));
         assertEquals("tom", tomcat.get("name").asText());
         assertEquals(List.of("manager", "viewer"), groups(tomcat));
@@ -80,7 +80,7 @@ public class AppServerModesTest {
     @Test
     public void webSphereAndWebLogicAnswerFromTheCallerSubject() throws Exception {
         try (RunningService service = start("WEBSPHERE", LOGIN_FILTER[0], LOGIN_FILTER[1], "asg.security.app-server.ltpatokenenabled=true")) {
-            String[] login = {"X-Test-User", "was", "X-Test-Groups", "realm/cn=admins"};
+            String[] login = {"X-AppServer-User", "was", "X-AppServer-Groups", "realm/cn=admins"};
             JsonNode webSphere = json(service, "/rest/whoami", login);
             assertEquals("was", webSphere.get("name").asText());
             assertEquals(List.of("admins"), groups(webSphere));
@@ -89,7 +89,7 @@ public class AppServerModesTest {
         }
 
         JsonNode webLogic = whoami("WEBLOGIC", new String[]{LOGIN_FILTER[0], LOGIN_FILTER[1]},
-                "X-Test-User", "wl", "X-Test-Groups", "Operators");
+                "X-AppServer-User", "wl", "X-AppServer-Groups", "Operators");
         assertEquals("wl", webLogic.get("name").asText());
         assertEquals(List.of("Operators"), groups(webLogic));
     }

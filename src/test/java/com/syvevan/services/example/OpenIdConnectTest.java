@@ -90,6 +90,24 @@ public class OpenIdConnectTest {
         return properties.toArray(new String[0]);
     }
 
+    private static final String SERVICE_TOKENS = "asg.security.openid-connecttwo.service-token-settings.";
+
+    /**
+     * Fetches the provider's svc token for calls to /rest/whoami/oidc.
+     */
+    private static String[] oidcServiceTokens(String... more) {
+        List<String> properties = new ArrayList<>(Arrays.asList(
+                SERVICE_TOKENS + "oidc-config.service-token-url=" + provider.issuer() + "/token",
+                SERVICE_TOKENS + "oidc-config.tenant-code=t-9",
+                SERVICE_TOKENS + "oidc-config.service-tokens[0].name=svc",
+                SERVICE_TOKENS + "oidc-config.service-tokens[0].client-id=svc",
+                SERVICE_TOKENS + "oidc-config.service-tokens[0].client-secret=secret",
+                SERVICE_TOKENS + "oidc-config.generate-tokens[0].name=svc",
+                SERVICE_TOKENS + "oidc-config.generate-tokens[0].url-patterns[0]=/rest/whoami/oidc"));
+        properties.addAll(Arrays.asList(more));
+        return properties.toArray(new String[0]);
+    }
+
     @Test
     public void userTokensAreCheckedAndRead() throws Exception {
         try (RunningService service = new RunningService(inbound())) {
@@ -138,20 +156,12 @@ public class OpenIdConnectTest {
     public void outboundCallsForwardOrFetchTokens() throws Exception {
         Tuple2<String, String> keys = new JWTUtility(new SecurityContext(new AsgSubject()), new OpenIDConnectConfigurationV2(),
                 ClientBuilder.newClient(), null).generateRSAPair();
-        String prefix = "asg.security.openid-connecttwo.service-token-settings.";
-        try (RunningService service = new RunningService(inbound(
+        try (RunningService service = new RunningService(inbound(oidcServiceTokens(
                 "asg.security.basic-auth.inbound=true",
                 "asg.security.openid-connecttwo.outbound=true",
-                prefix + "internal-config.public-key=" + keys.getFirst(),
-                prefix + "internal-config.private-key=" + keys.getSecond(),
-                prefix + "internal-config.url-patterns[0]=/rest/whoami/internal",
-                prefix + "oidc-config.service-token-url=" + provider.issuer() + "/token",
-                prefix + "oidc-config.tenant-code=t-9",
-                prefix + "oidc-config.service-tokens[0].name=svc",
-                prefix + "oidc-config.service-tokens[0].client-id=svc",
-                prefix + "oidc-config.service-tokens[0].client-secret=secret",
-                prefix + "oidc-config.generate-tokens[0].name=svc",
-                prefix + "oidc-config.generate-tokens[0].url-patterns[0]=/rest/whoami/oidc"))) {
+                SERVICE_TOKENS + "internal-config.public-key=" + keys.getFirst(),
+                SERVICE_TOKENS + "internal-config.private-key=" + keys.getSecond(),
+                SERVICE_TOKENS + "internal-config.url-patterns[0]=/rest/whoami/internal")))) {
             String token = userToken(provider);
             JsonNode forwarded = json(service.client.get("/rest/whoami/relay", "Authorization", "Bearer " + token));
             assertEquals("Bearer " + token, forwarded.at("/headers/authorization/0").asText());
@@ -166,6 +176,18 @@ public class OpenIdConnectTest {
 
             String serviceToken = service.context.getBean(JWTUtility.class).generateServiceToken("svc", List.of("read")).getToken();
             assertEquals("read", SignedJWT.parse(serviceToken).getJWTClaimsSet().getClaim("scope"));
+        }
+    }
+
+    @Test
+    public void outboundAloneFetchesServiceTokens() throws Exception {
+        try (RunningService service = new RunningService(oidcServiceTokens(
+                "asg.security.unsecured.enabled=true",
+                "asg.security.unsecured.username=u",
+                "asg.security.openid-connecttwo.outbound=true"))) {
+            JsonNode relayed = json(service.client.get("/rest/whoami/relay?to=whoami/oidc"));
+            assertTrue(relayed.at("/headers/authorization/0").asText().startsWith("Bearer "));
+            assertEquals("t-9", relayed.at("/headers/x-tenantcode/0").asText());
         }
     }
 

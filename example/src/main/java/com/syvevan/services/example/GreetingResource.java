@@ -38,6 +38,8 @@ public class GreetingResource {
                 .ifPresent(user -> greeting.put("user", user));
         securityContext.getSubject().getGlobalPrincipal().map(GlobalPrincipal::getTenant)
                 .ifPresent(tenant -> greeting.put("tenant", tenant));
+        securityContext.getSubject().getGlobalPrincipal().map(GlobalPrincipal::getGroups)
+                .ifPresent(groups -> greeting.put("groups", groups));
         return greeting;
     }
 }

@@ -154,11 +154,11 @@ public class SecurityAutoConfiguration {
   }
   
   /**
-   * Uses the same condition as the V2 inbound filter bean, so that filter always finds a
+   * Made whenever the V2 inbound filter or the outbound client filter is, so both always find a
    * JWTUtility.
    */
   @Bean
-  @ConditionalOnExpression("{'true'.equals('${asg.security.openid-connecttwo.enabled}')} OR {'true'.equals('${asg.security.jwt.enabled}')}")
+  @ConditionalOnExpression("{'true'.equals('${asg.security.openid-connecttwo.enabled}')} OR {'true'.equals('${asg.security.jwt.enabled}')} OR {'true'.equals('${asg.security.openid-connecttwo.outbound}')}")
   public JWTUtility jwtUtility(final SecurityContext context, @Nullable OpenIDConnectConfigurationV2 openIDConnectConfigurationV2,
 	      final Client client, @Nullable final IdentityService identityService,
 	      @Nullable final JWTConfiguration jwtConfiguration, 
@@ -262,8 +262,8 @@ public class SecurityAutoConfiguration {
   }
   
   /**
-   * The condition differs from the inbound filter's: outbound alone is enough, and this bean does
-   * not need a JWTUtility.
+   * The condition differs from the inbound filter's: outbound alone is enough. The filter looks up
+   * the JWTUtility on its first request.
    */
   @Bean
   @ConditionalOnExpression("{'true'.equals('${asg.security.openid-connecttwo.outbound}')} OR {'true'.equals('${asg.security.jwt.enabled}')}")

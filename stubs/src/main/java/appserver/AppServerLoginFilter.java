@@ -1,4 +1,14 @@
-package com.syvevan.services.example;
+/*
+ * Stand-in for the login of an application server (WebSphere, WebLogic, IIS), which these machines
+ * lack: the server authenticates the caller and runs the request as that user. Here a request with
+ * an X-AppServer-User header runs as that user, with the groups of X-AppServer-Groups (separated
+ * by commas), both as the request's principal and as the JAAS Subject that the WebSphere and
+ * WebLogic stand-ins read: with a WSCredential, a WLSGroup for each group and an LtpaToken2
+ * cookie. Registered through server.filters.* settings, e.g.
+ * server.filters.login.filter-class=appserver.AppServerLoginFilter and
+ * server.filters.login.url-patterns=/*.
+ */
+package appserver;
 
 import com.ibm.websphere.security.cred.WSCredential;
 
@@ -21,22 +31,17 @@ import javax.servlet.http.HttpServletRequestWrapper;
 
 import weblogic.security.spi.WLSGroup;
 
-/**
- * Plays the part of an app server in the tests: a request with X-Test-User runs as that user,
- * with the groups of X-Test-Groups, both as the request's principal and as the JAAS Subject the
- * WebSphere and WebLogic stand-ins read (with an LtpaToken2 cookie).
- */
-public class TestLoginFilter implements Filter {
+public class AppServerLoginFilter implements Filter {
 
     @Override
     public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
             throws IOException, ServletException {
-        String user = ((HttpServletRequest) request).getHeader("X-Test-User");
+        String user = ((HttpServletRequest) request).getHeader("X-AppServer-User");
         if (user == null) {
             chain.doFilter(request, response);
             return;
         }
-        String groupsHeader = ((HttpServletRequest) request).getHeader("X-Test-Groups");
+        String groupsHeader = ((HttpServletRequest) request).getHeader("X-AppServer-Groups");
         List<String> groups = groupsHeader == null ? List.of() : Arrays.asList(groupsHeader.split(","));
         Principal principal = () -> user;
         Subject subject = new Subject();

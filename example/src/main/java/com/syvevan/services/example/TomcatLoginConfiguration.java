@@ -16,11 +16,12 @@ import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 /**
- * With test.tomcat-login set, the embedded Tomcat authenticates /rest/* with BASIC and lets in
+ * The host's part of a Tomcat deployment, which Tomcat takes from its own configuration: with
+ * example.tomcat-login set, the embedded Tomcat authenticates /rest/* with BASIC and lets in
  * managers; its one user is tom / secret, in the roles manager and viewer.
  */
 @Configuration
-@ConditionalOnProperty("test.tomcat-login")
+@ConditionalOnProperty("example.tomcat-login")
 public class TomcatLoginConfiguration {
 
     @Bean
