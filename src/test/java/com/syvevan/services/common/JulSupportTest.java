@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.Level;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.LogEvent;
@@ -56,7 +57,7 @@ public class JulSupportTest {
             Logger.getLogger("org.glassfish.jersey.Test").log(java.util.logging.Level.WARNING, "bridged {0}/{1}", new Object[]{"A", "B"});
         }
         String logged = output.toString();
-        assertEquals(1, logged.split("bridged ", -1).length - 1);
+        assertEquals(1, StringUtils.countMatches(logged, "bridged "));
         assertTrue(logged.contains("bridged A/B"));
     }
 }
