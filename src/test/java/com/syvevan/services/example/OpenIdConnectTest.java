@@ -189,6 +189,11 @@ public class OpenIdConnectTest {
             assertTrue(relayed.at("/headers/authorization/0").asText().startsWith("Bearer "));
             assertEquals("t-9", relayed.at("/headers/x-tenantcode/0").asText());
         }
+        // Also for a caller with no principal.
+        try (RunningService service = new RunningService(oidcServiceTokens("asg.security.openid-connecttwo.outbound=true"))) {
+            JsonNode relayed = json(service.client.get("/rest/whoami/relay?to=whoami/oidc"));
+            assertEquals("t-9", relayed.at("/headers/x-tenantcode/0").asText());
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import com.syvevan.services.common.security.appserver.AppServerType;
 
 import java.security.Principal;
 import java.security.PrivilegedExceptionAction;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -53,6 +54,14 @@ public class AppServerFilterTest {
         assertEquals(List.of("admins", "users"), principal.getGroups());
         assertEquals(List.of("Doe"), principal.getAttributes().get("surname"));
         assertEquals(List.of("US"), principal.getAttributes().get("countryName"));
+
+        // A DN may leave out attributes.
+        request = new MockHttpServletRequest();
+        request.addHeader("SM_USER", "cn=kim,ou=Ops");
+        principal = principalFor(AppServerType.SITEMINDER, request);
+        assertEquals("kim", principal.getName());
+        assertEquals(List.of("Ops"), principal.getAttributes().get("organizationalUnitName"));
+        assertEquals(Collections.singletonList(null), principal.getAttributes().get("surname"));
 
         // Without SM_USER the user is not logged in and the request goes on without a principal.
         assertNull(principalFor(AppServerType.SITEMINDER, new MockHttpServletRequest()));

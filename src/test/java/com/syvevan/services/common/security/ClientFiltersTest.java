@@ -2,6 +2,9 @@ package com.syvevan.services.common.security;
 
 import com.syvevan.services.common.security.appserver.ltpa.LTPATokenClientSecurityFilter;
 import com.syvevan.services.common.security.basicauth.BasicAuthClientSecurityFilter;
+import com.syvevan.services.common.security.openidconnect.JWTUtility;
+import com.syvevan.services.common.security.openidconnect.OpenIDConnectClientSecurityFilter;
+import com.syvevan.services.common.security.openidconnect.OpenIDConnectConfigurationV2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,6 +68,17 @@ public class ClientFiltersTest {
         assertEquals("portal", headers.getFirst("X-App"));
         assertEquals("1.5,2.5", headers.getFirst("X-ASG-COORDINATES"));
         assertTrue(headers.getFirst("Cookie").contains("session=s1"));
+    }
+
+    @Test
+    public void openIdConnectFilterWorksWithoutServiceTokenSettings() {
+        OpenIDConnectConfigurationV2 configuration = new OpenIDConnectConfigurationV2();
+        configuration.setServiceTokenSettings(null);
+        SecurityContext context = contextWith(AsgPrincipal.global().name("ann").build());
+        JWTUtility utility = new JWTUtility(context, configuration, ClientBuilder.newClient(), null);
+        MultivaluedMap<String, String> headers = send(new OpenIDConnectClientSecurityFilter(context, null, configuration, utility));
+        assertEquals("|req-7.", headers.getFirst("Request-id"));
+        assertNull(headers.getFirst("Authorization"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.syvevan.services.common.encryption.keyczar.KeyzarKeyGenerator;
 import com.syvevan.services.common.security.basicauth.BasicAuthSecurityConfiguration;
+import com.syvevan.services.common.security.dto.AsgSubjectDto;
 import com.syvevan.services.common.security.basicauth.BasicAuthSecurityFilter;
 import com.syvevan.services.common.security.encryptedconnection.EncryptedConnectionClientSecurityFilter;
 import com.syvevan.services.common.security.encryptedconnection.EncryptedConnectionSecurityConfiguration;
@@ -62,6 +63,23 @@ public class InboundFiltersTest {
         assertEquals("inner:bob", inside.get());
         assertEquals("outer", context.getSubject().getId());
         assertFalse(context.getSubject().getGlobalPrincipal().isPresent());
+    }
+
+    @Test
+    public void bearerWithoutTokenGivesNoToken() {
+        MockHttpServletRequest header = new MockHttpServletRequest();
+        header.addHeader("Authorization", "Bearer");
+        assertNull(SecurityUtility.extractBearerToken(header));
+        MockHttpServletRequest parameter = new MockHttpServletRequest();
+        parameter.setParameter("Authorization", "Bearer");
+        assertNull(SecurityUtility.extractBearerToken(parameter));
+    }
+
+    @Test
+    public void subjectWithoutGlobalPrincipalSurvivesItsDto() {
+        AsgSubject subject = AsgSubjectDto.fromPojo(new AsgSubject("s-1", null, null)).toPojo();
+        assertEquals("s-1", subject.getId());
+        assertFalse(subject.getGlobalPrincipal().isPresent());
     }
 
     @Test

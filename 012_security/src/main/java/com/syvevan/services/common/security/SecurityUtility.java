@@ -32,8 +32,10 @@ public final class SecurityUtility {
                             String[] tokens = element.split(" ");
                             // The token is the second space-separated part, so "Bearer abc" gives
                             // "abc". An element after a comma that starts with a space does not
-                            // match.
-                            return tokens[1];
+                            // match, and neither does "Bearer" with no token.
+                            if (tokens.length > 1) {
+                                return tokens[1];
+                            }
                         }
                     }
                 }
@@ -53,7 +55,9 @@ public final class SecurityUtility {
                 for (String element : elements) {
                     if (element.startsWith(BEARER)) {
                         String[] tokens = element.split(" ");
-                        return tokens[1];
+                        if (tokens.length > 1) {
+                            return tokens[1];
+                        }
                     }
                 }
             }

@@ -59,12 +59,12 @@ public class AsgSubjectDto {
     }
 
     /**
-     * Both resourcePrincipals and globalPrincipal must be non-null here. A DTO built from a
-     * subject without a global principal holds null in that field.
+     * resourcePrincipals must be non-null here. A DTO built from a subject without a global
+     * principal holds null in that field and gives a subject without one.
      */
     public AsgSubject toPojo() {
         Set<ResourcePrincipal> principalsPojo = resourcePrincipals.stream().map(
                 ResourcePrincipalDto::toPojo).collect(Collectors.toSet());
-        return new AsgSubject(id, globalPrincipal.toPojo(), principalsPojo);
+        return new AsgSubject(id, globalPrincipal == null ? null : globalPrincipal.toPojo(), principalsPojo);
     }
 }

@@ -88,7 +88,7 @@ public class EncryptedConnectionSecurityFilter implements Filter {
                 if (StringUtils.isNotEmpty(decrypt)) {
                     // data[0] must parse as a long and data[1] must exist. A parse failure or
                     // missing part is not caught here.
-                    String[] data = decrypt.split("::");
+                    String[] data = decrypt.split("::", 2);
                     // A token stamped at T with an expiry of 300 seconds is accepted until just
                     // before T+300s. At exactly T+300s it is rejected, because isBefore is strict.
                     LocalDateTime localDateTimeWithExpiryBuffer = LocalDateTime

@@ -35,11 +35,13 @@ public class JWTContext {
         // The clone keeps the current token so it survives the admin replacement below.
         JWT existingJWT = jwt.clone();
         // The admin token is in place only for the getUsers call; resetJwt then restores the saved
-        // clone.
+        // clone, also when the call fails.
         jwt.replaceWith(adminToken);
-        List<GlobalPrincipal> globalPrincipalList = identityService.getUsers();
-        resetJwt(existingJWT);
-        return globalPrincipalList;
+        try {
+            return identityService.getUsers();
+        } finally {
+            resetJwt(existingJWT);
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.nimbusds.jwt.JWTClaimsSet;
 import com.nimbusds.jwt.SignedJWT;
 
 import java.security.PublicKey;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -123,13 +124,13 @@ public class JWTService {
                 .claim(ASG_INTERNAL, true)
                 .build();
 
-        // Only when asked does the token carry the encoded public key bytes as a string claim
-        // under "jwk".
+        // Only when asked does the token carry the encoded public key bytes, in Base64, as a string
+        // claim under "jwk".
         if (includePublicKey) {
             try {
                 byte[] publicKeyBytes = rsaPublicJWK.toPublicKey().getEncoded();
                 claimsSet = new JWTClaimsSet.Builder(claimsSet)
-                        .claim(PUBLIC_KEY_CLAIM, new String(publicKeyBytes))
+                        .claim(PUBLIC_KEY_CLAIM, Base64.getEncoder().encodeToString(publicKeyBytes))
                         .build();
             } catch (JOSEException e) {
                 throw new OpenIDConnectException(e);

@@ -195,7 +195,8 @@ public class JWTUtility {
                 List<JWK> keys = jwkSet.getKeys();
 
                 if (!CollectionUtils.isEmpty(keys)) {
-                    Optional<JWK> optionalKeyId = keys.stream().filter(jwk -> jwk.getKeyID().equalsIgnoreCase(cacheKey.getKid())).findFirst();
+                    Optional<JWK> optionalKeyId = keys.stream().filter(jwk -> jwk instanceof RSAKey && jwk.getKeyID() != null
+                            && jwk.getKeyID().equalsIgnoreCase(cacheKey.getKid())).findFirst();
 
                     if (optionalKeyId.isPresent()) {
                         RSAKey rsaKey = (RSAKey) optionalKeyId.get();
@@ -203,7 +204,7 @@ public class JWTUtility {
                     }
                 }
             } catch (ParseException | JOSEException e) {
-                log.warn("Unable to get the public key from issuer {}", cacheKey.getIssuer());
+                log.warn("Unable to get the public key from issuer {}", cacheKey.getIssuer(), e);
             }
         } else {
             try {
@@ -264,7 +265,8 @@ public class JWTUtility {
             throw new UnauthorizedException("The bearer token is not trusted.");
         }
 
-        if(JWSAlgorithm.RS256.getName().equalsIgnoreCase(alg)) {
+        if (JWSAlgorithm.RS256.getName().equalsIgnoreCase(alg) || JWSAlgorithm.RS384.getName().equalsIgnoreCase(alg)
+                || JWSAlgorithm.RS512.getName().equalsIgnoreCase(alg)) {
             rtn = this.verifyTokenSignature(signedJWT, issuer);
         }
         return rtn;
@@ -666,6 +668,9 @@ public class JWTUtility {
         JWT jwt = new JWT();
 
         ServiceTokenSettings.InternalConfigInfo internalConfig = serviceTokenSettings.getInternalConfig();
+        if (internalConfig == null) {
+            throw new InternalErrorException("Internal service token is not configured");
+        }
         String privateKey = internalConfig.getPrivateKey();
 
         AsgSubject subject = context.getSubject();

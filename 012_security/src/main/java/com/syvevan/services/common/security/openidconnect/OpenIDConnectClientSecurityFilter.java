@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.ws.rs.client.ClientRequestContext;
@@ -38,7 +39,7 @@ public class OpenIDConnectClientSecurityFilter implements ClientRequestFilter {
      * Becomes true after the first token that carries the public-key claim, so later requests get
      * tokens without it.
      */
-    private boolean publicKeySent;
+    private final AtomicBoolean publicKeySent = new AtomicBoolean();
 
     ApplicationContext context;
 
@@ -125,12 +126,10 @@ public class OpenIDConnectClientSecurityFilter implements ClientRequestFilter {
             requestContext.getHeaders().add("Request-id", "|" + this.securityContext.getSubject().getId() + ".");
             if (this.generateJWT) {
                 // The public-key claim goes only into a token whose request URI matches
-                // sendPublicKeyTo, and only while publicKeySent is still false.
-                final boolean addPublicKeyClaim = !this.publicKeySent && requestURIMatch(requestContext.getUri().toString());
+                // sendPublicKeyTo, and only to the one request that turns publicKeySent to true.
+                final boolean addPublicKeyClaim = requestURIMatch(requestContext.getUri().toString())
+                        && this.publicKeySent.compareAndSet(false, true);
                 requestContext.getHeaders().add("Authorization", this.jwtService.createBearerToken(globalPrincipal, addPublicKeyClaim));
-                if (addPublicKeyClaim) {
-                    this.publicKeySent = true;
-                }
             } else {
                 // The caller's own JWT is forwarded unchanged when it is a user token or an
                 // external OIDC service token. The early return skips the proxy headers.
@@ -177,8 +176,8 @@ public class OpenIDConnectClientSecurityFilter implements ClientRequestFilter {
     }
 
     /**
-     * Adds x-tenantcode only for a service token with no tenant claim, and only when the
-     * principal's metadata has no X-HEADER-x-tenantcode. An AsgRuntimeException from these checks
+     * Adds x-tenantcode only for a service token with no tenant claim, and only when there is no
+     * principal or its metadata has no X-HEADER-x-tenantcode. An AsgRuntimeException from these checks
      * leaves the header off.
      */
     private void setTenantHeader(GlobalPrincipal globalPrincipal, ClientRequestContext requestContext,
@@ -186,7 +185,7 @@ public class OpenIDConnectClientSecurityFilter implements ClientRequestFilter {
         try {
             if (jwtUtility.isServiceToken(jwt)
                     && !jwtUtility.isTenantInClaim(jwt)
-                    && !globalPrincipal.getMetadata().containsKey("X-HEADER-x-tenantcode")) {
+                    && (globalPrincipal == null || !globalPrincipal.getMetadata().containsKey("X-HEADER-x-tenantcode"))) {
                 requestContext.getHeaders().add("x-tenantcode",
                         openIDConnectConfigurationV2.getServiceTokenSettings().getOidcConfig().getTenantCode());
             }
@@ -197,6 +196,9 @@ public class OpenIDConnectClientSecurityFilter implements ClientRequestFilter {
     private String generateForOIDCTokens(String uriDestination) {
         String jwt = null;
         ServiceTokenSettings serviceTokenSettings = openIDConnectConfigurationV2.getServiceTokenSettings();
+        if (serviceTokenSettings == null || serviceTokenSettings.getOidcConfig() == null) {
+            return null;
+        }
         if (blackListedUrls.stream().anyMatch(s -> s.endsWith(uriDestination))) {
             logger.debug("Url has match with configured service token url - {}", uriDestination);
             return null;
@@ -222,7 +224,11 @@ public class OpenIDConnectClientSecurityFilter implements ClientRequestFilter {
 
     private String generateForInternalTokens(String uriDestination) {
         String jwt = null;
-        List<String> urlPatterns = this.openIDConnectConfigurationV2.getServiceTokenSettings().getInternalConfig().getUrlPatterns();
+        ServiceTokenSettings serviceTokenSettings = this.openIDConnectConfigurationV2.getServiceTokenSettings();
+        if (serviceTokenSettings == null || serviceTokenSettings.getInternalConfig() == null) {
+            return null;
+        }
+        List<String> urlPatterns = serviceTokenSettings.getInternalConfig().getUrlPatterns();
         if (!CollectionUtils.isEmpty(urlPatterns) && requestURIMatch(uriDestination, urlPatterns)) {
             jwt = jwtUtility.generateInternalServiceToken().getToken();
         }

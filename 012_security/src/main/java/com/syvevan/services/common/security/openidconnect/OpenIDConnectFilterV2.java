@@ -83,7 +83,8 @@ public class OpenIDConnectFilterV2 implements Filter {
     /**
      * Lookup order is the Authorization headers, then the Authorization request parameter, then
      * the custom header. Each value is split on commas. The first element starting with "Bearer"
-     * wins, and the token is the text after its first space, so "Bearer abc" gives "abc".
+     * and holding a token wins, and the token is the text after its first space, so "Bearer abc"
+     * gives "abc".
      */
     private String extractBearerToken(final HttpServletRequest request) {
         final Enumeration<String> headers = request.getHeaders("Authorization");
@@ -92,8 +93,9 @@ public class OpenIDConnectFilterV2 implements Filter {
                 final String value = headers.nextElement();
                 final String[] elements = value.split(",");
                 for (final String element : elements) {
-                    if (element.startsWith("Bearer")) {
-                        return element.split(" ")[1];
+                    final String[] tokens = element.split(" ");
+                    if (element.startsWith("Bearer") && tokens.length > 1) {
+                        return tokens[1];
                     }
                 }
             }
@@ -106,8 +108,9 @@ public class OpenIDConnectFilterV2 implements Filter {
         }
         final String[] elements = authParam.split(",");
         for (final String element : elements) {
-            if (element.startsWith("Bearer")) {
-                return element.split(" ")[1];
+            final String[] tokens = element.split(" ");
+            if (element.startsWith("Bearer") && tokens.length > 1) {
+                return tokens[1];
             }
         }
         return null;

@@ -5,6 +5,7 @@ import com.syvevan.services.common.security.exception.AuthorizationHeaderExcepti
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import javax.naming.InvalidNameException;
 import javax.naming.ldap.LdapName;
@@ -63,8 +64,8 @@ abstract class LdapHeaderExtractor {
   String getUsername() {
     try {
       return LdapUtils.getStringValue(new LdapName(userHeader), "cn");
-    } catch (InvalidNameException e) {
-      // not a valid DN, use the header value as is
+    } catch (InvalidNameException | NoSuchElementException e) {
+      // not a valid DN, or one with no cn, use the header value as is
       return userHeader;
     }
   }
@@ -78,14 +79,25 @@ abstract class LdapHeaderExtractor {
     try {
       LdapName name = new LdapName(userHeader);
       return UserAttributes.builder()
-          .username(LdapUtils.getStringValue(name, "cn"))
-          .surname(LdapUtils.getStringValue(name,"sn"))
-          .organizationalUnitName(LdapUtils.getStringValue(name,"ou"))
-          .countryName(LdapUtils.getStringValue(name,"c"))
-          .telephoneNumber(LdapUtils.getStringValue(name, "telephoneNumber"))
+          .username(getStringValue(name, "cn"))
+          .surname(getStringValue(name,"sn"))
+          .organizationalUnitName(getStringValue(name,"ou"))
+          .countryName(getStringValue(name,"c"))
+          .telephoneNumber(getStringValue(name, "telephoneNumber"))
           .build();
     } catch (InvalidNameException e) {
       LOGGER.debug("No user attributes were specified or syntax was incorrect in header {}", userHeader);
+      return null;
+    }
+  }
+
+  /**
+   * The value of the attribute in the DN, or null when the DN has none.
+   */
+  private static String getStringValue(LdapName name, String attribute) {
+    try {
+      return LdapUtils.getStringValue(name, attribute);
+    } catch (NoSuchElementException e) {
       return null;
     }
   }

@@ -164,7 +164,7 @@ public class WebSpherePrincipalExtractor implements PrincipalExtractor {
                 ltpaToken = WebSecurityHelper.getSSOCookieFromSSOToken();
             } catch (Exception ex) {
                 throw new SecurityVendorException("Could not extract metadata for: "
-                                                          + getPrincipalName(), e);
+                                                          + getPrincipalName(), ex);
             }
             metadata.put(LTPA_KEY_NAME, ltpaToken);
             return Optional.ofNullable(metadata);
