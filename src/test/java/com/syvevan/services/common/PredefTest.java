@@ -2,7 +2,10 @@ package com.syvevan.services.common;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.syvevan.services.common.api.json.AsgJsonTypesModule;
+import com.syvevan.services.common.executors.ThreadStoreAwareCallable;
+import com.syvevan.services.common.executors.ThreadStoreAwareRunnable;
 import com.syvevan.services.common.predef.*;
+import com.syvevan.services.common.utils.CleanserUtils;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -11,6 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Stream;
 
+import org.apache.logging.log4j.ThreadContext;
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -59,6 +63,11 @@ public class PredefTest {
         assertEquals(Optional.of(1), memo.apply("a"));
         assertEquals(Optional.of(1), memo.apply("a"));
         ThreadLocalMemo.Memory<String, Integer> exported = memo.exportMemory();
+        // A Cloneable value that inherits its clone is exported as a copy.
+        Counter counter = new Counter();
+        ThreadLocalMemo<String, Counter> counters = Memo.threadLocal(key -> Optional.of(counter));
+        counters.apply("c");
+        assertNotSame(counter, counters.exportMemory().getData().get("c").get());
         AtomicReference<Optional<Integer>> other = new AtomicReference<>();
         AtomicReference<Optional<Integer>> imported = new AtomicReference<>();
         Thread thread = new Thread(() -> {
@@ -71,6 +80,41 @@ public class PredefTest {
         assertEquals(Optional.of(2), other.get());
         assertEquals(Optional.of(1), imported.get());
         assertEquals(2, calls.get());
+    }
+
+    public static class Counter implements Cloneable {
+    }
+
+    @Test
+    public void threadStoreWrappersClearThePoolThreadAlsoWhenTheTaskFails() throws Exception {
+        ThreadLocalMemo<String, Object> memo = Memo.threadLocal(key -> Optional.of("v"));
+        Runnable failing = () -> {
+            memo.apply("k");
+            ThreadContext.put("user", "u");
+            throw new IllegalStateException("fails");
+        };
+        try {
+            new ThreadStoreAwareRunnable(memo, failing).run();
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        assertTrue(ThreadContext.isEmpty());
+        assertTrue(memo.exportMemory().getData().isEmpty());
+        try {
+            new ThreadStoreAwareCallable<>(memo, () -> {
+                failing.run();
+                return null;
+            }).call();
+            fail();
+        } catch (IllegalStateException expected) {
+        }
+        assertTrue(ThreadContext.isEmpty());
+        assertTrue(memo.exportMemory().getData().isEmpty());
+    }
+
+    @Test
+    public void cleanserRemovesLineBreaksThatJoinUpAfterARemoval() {
+        assertEquals("ab", CleanserUtils.customStringCleanser("a\r%0%0dd%0%0AAb"));
     }
 
     @Test
@@ -114,13 +158,18 @@ public class PredefTest {
         Threads.ThreadContext context = Threads.getThreadContext();
         local.set("changed later");
         AtomicReference<String> seen = new AtomicReference<>();
+        AtomicReference<String> again = new AtomicReference<>();
         Thread other = new Thread(() -> {
             Threads.replaceThreadContext(context);
             seen.set(local.get());
+            local.set("set on the other thread");
+            Threads.replaceThreadContext(context);
+            again.set(local.get());
         });
         other.start();
         other.join();
         assertEquals("mine", seen.get());
+        assertEquals("mine", again.get());
         assertEquals("changed later", local.get());
     }
 }

@@ -41,6 +41,21 @@ public class CyphersTest {
             fail();
         } catch (CypherException expected) {
         }
+        // An empty secret leaves a cypher that refuses to work.
+        try {
+            jasypt(folder.newFile("empty.sec")).encrypt("pass");
+            fail();
+        } catch (CypherException expected) {
+        }
+        // A bare file name is a secret in the working folder.
+        File bare = new File("jasypt-bare-name.sec");
+        bare.deleteOnExit();
+        try {
+            assertEquals("pass", jasypt(bare).decrypt(jasypt(bare).encrypt("pass")));
+            assertTrue(bare.exists());
+        } finally {
+            bare.delete();
+        }
     }
 
     @Test
@@ -87,6 +102,10 @@ public class CyphersTest {
         List<Inner> more = Collections.singletonList(new Inner());
     }
 
+    public static class Linked extends Account {
+        Linked next = this;
+    }
+
     @Test
     public void entityFieldsAreEncryptedNestedOnes() throws Exception {
         Account account = new Account();
@@ -104,6 +123,12 @@ public class CyphersTest {
         assertEquals("", account.password);
         assertEquals(0, account.inner.pin.length);
         assertEquals("plain", account.name);
+
+        // Inherited fields are encrypted too, once each, also through a cycle.
+        Linked linked = new Linked();
+        cypher.encrypt(linked);
+        assertEquals("ENC(cHc)", linked.password);
+        assertEquals("ENC(MTIzNA)", new String(linked.inner.pin));
     }
 
     @Test

@@ -33,11 +33,13 @@ public class ThreadStoreAwareCallable<V> implements Callable<V> {
         // the submitter's cached values.
         threadScope.importMemory(memory);
         mdc.forEach(ThreadContext::put);
-        V result = callable.call();
-        // Reached only when the callable returns normally; it empties both stores so the next task
-        // on a pooled thread starts clean.
-        ThreadContext.clearMap();
-        threadScope.forgetAll();
-        return result;
+        try {
+            return callable.call();
+        } finally {
+            // Also when the callable throws, both stores are emptied so the next task on a pooled
+            // thread starts clean.
+            ThreadContext.clearMap();
+            threadScope.forgetAll();
+        }
     }
 }

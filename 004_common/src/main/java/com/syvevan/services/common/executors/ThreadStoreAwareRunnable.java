@@ -30,10 +30,13 @@ public class ThreadStoreAwareRunnable implements Runnable {
     public void run() {
         threadStore.importMemory(memory);
         mdc.forEach(ThreadContext::put);
-        runnable.run();
-        // Runs only after a normal return and clears both stores, so a reused pool thread does not
-        // carry this task's values.
-        ThreadContext.clearMap();
-        threadStore.forgetAll();
+        try {
+            runnable.run();
+        } finally {
+            // Also when the runnable throws, both stores are cleared, so a reused pool thread does
+            // not carry this task's values.
+            ThreadContext.clearMap();
+            threadStore.forgetAll();
+        }
     }
 }

@@ -97,6 +97,7 @@ public class Resources {
             return Collections.list(Resources.class.getClassLoader().getResources("."))
                     .stream()
                     .map(URL::getPath)
+                    .map(Resources::decode)
                     .flatMap(Resources::getResourcesFrom)
                     .collect(Collectors.toList());
         } catch (IOException e) {

@@ -6,6 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
+import org.apache.commons.lang3.reflect.MethodUtils;
+
 /**
  * Each thread keeps its own cache, so a value computed on one thread is not seen by others.
  */
@@ -78,13 +80,12 @@ public class ThreadLocalMemo<A, B> implements Memo<A, B, ThreadLocalMemo.Memory<
     private <T> T cloneIfSupported(T object) {
         if (object instanceof Cloneable) {
             try {
-                // getDeclaredMethod finds clone only when the value's own class declares it. An
-                // inherited clone ends in NoSuchMethodException, rethrown as RuntimeException.
-                Method method = object.getClass().getDeclaredMethod("clone");
+                // The clone of the value's class or of the nearest superclass, Object's at the last.
+                Method method = MethodUtils.getMatchingMethod(object.getClass(), "clone");
                 method.setAccessible(true);
 
                 return (T)method.invoke(object);
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            } catch (IllegalAccessException | InvocationTargetException e) {
                 throw new RuntimeException("Failed to clone", e);
             }
         } else {

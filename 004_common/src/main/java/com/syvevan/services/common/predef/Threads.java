@@ -186,8 +186,9 @@ public class Threads {
 
             Field tableField = mapClass.getDeclaredField("table");
             tableField.setAccessible(true);
-            // The given table is installed as is, without a further copy.
-            tableField.set(map, threadLocals);
+            // A copy of the given table is installed, so the same context can be applied again or to
+            // other threads without sharing entries.
+            tableField.set(map, threadLocalsTableDeepCopy((Object[]) threadLocals));
 
             Field sizeField = mapClass.getDeclaredField("size");
             sizeField.setAccessible(true);

@@ -16,10 +16,16 @@ public class CleanserUtils {
 
 		// Every raw CR and LF character is removed before the percent-encoded forms.
 		String cleansedString = inputString.replaceAll("(\\r|\\n)", "");
-		// removing URL-encoded CR characters
-		cleansedString = cleansedString.replace("%0d", "").replace("%0D", "");
-		// removing URL-encoded LF characters
-		cleansedString = cleansedString.replace("%0a", "").replace("%0A", "");
+		// The encoded forms are removed until none is left, so pieces that join up after a
+		// removal, as in "%0%0dd", go too.
+		String previous;
+		do {
+			previous = cleansedString;
+			// removing URL-encoded CR characters
+			cleansedString = cleansedString.replace("%0d", "").replace("%0D", "");
+			// removing URL-encoded LF characters
+			cleansedString = cleansedString.replace("%0a", "").replace("%0A", "");
+		} while (!cleansedString.equals(previous));
 
 		logger.debug("Cleansed string : {}", cleansedString);
 		return cleansedString;

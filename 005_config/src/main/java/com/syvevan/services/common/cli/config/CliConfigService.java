@@ -375,10 +375,13 @@ public class CliConfigService {
             try {
                 String answer = cliPromptHelper.prompt(cliConfigField.label(), defaultValue);
 
-                // An empty answer clears a non-key field to null; a key field must not be empty.
+                // An empty answer clears a non-key field to null; a key field, or one of a primitive
+                // type, must not be empty.
                 if (StringUtils.isEmpty(answer)) {
                     if (cliConfigField.key()) {
                         throw new CliConfigException("Key field cannot be empty.  Please enter a valid value.");
+                    } else if (field.getType().isPrimitive()) {
+                        throw new CliConfigException("This field cannot be empty.  Please enter a valid value.");
                     } else {
                         field.set(configObj, null);
                     }

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Random;
 
@@ -45,7 +46,7 @@ public class BlowfishCryptoUtil {
     }
 
     // note text
-    byte[] clearBytes = clearText.getBytes();
+    byte[] clearBytes = clearText.getBytes(StandardCharsets.UTF_8);
     int clearLength = clearBytes.length;
     int cipherLength = clearLength + LGHASH;
 
@@ -135,7 +136,7 @@ public class BlowfishCryptoUtil {
 
     // extract clear text from buffer, we don't want to return the hash as part
     // of the the encrypted text.
-    return new String(cipherBytes, 0, clearLength);
+    return new String(cipherBytes, 0, clearLength, StandardCharsets.UTF_8);
   }
 
   /**
@@ -168,7 +169,7 @@ public class BlowfishCryptoUtil {
    */
   public static void generateKey(String keyFilename) throws EncryptionException {
     // simple create binary string of random
-    try (FileOutputStream fOut = new FileOutputStream(keyFilename)) {
+    try (FileOutputStream fOut = new FileOutputStream(URLDecoder.decode(keyFilename, "UTF-8"))) {
       Random rand = new SecureRandom();
       for(int i = 0; i<LGKEY; i++) {
         fOut.write(33 + (rand.nextInt(MAX_RAND) % 64));

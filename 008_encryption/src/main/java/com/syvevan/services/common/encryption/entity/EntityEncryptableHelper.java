@@ -10,6 +10,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,11 +53,18 @@ public final class EntityEncryptableHelper {
      */
     public static <T extends Encryptable> void process(T instance, Convertible convertor) {
         if (instance != null) {
-            process("", instance, convertor);
+            process("", instance, convertor, Collections.newSetFromMap(new IdentityHashMap<>()));
         }
     }
 
-    private static void process(String path, Encryptable instance, Convertible convertor) {
+    /**
+     * visited holds the instances already processed, so each is converted once, also when
+     * instances refer to each other in a cycle.
+     */
+    private static void process(String path, Encryptable instance, Convertible convertor, Set<Object> visited) {
+        if (!visited.add(instance)) {
+            return;
+        }
         String instanceClassName = instance.getClass().getSimpleName();
 
         Arrays.stream(getDeclaredFields(instance.getClass()))
@@ -69,7 +77,7 @@ public final class EntityEncryptableHelper {
                             makeAccessible(field);
                             Object fieldValue = FieldUtils.readField(field, instance);
                             if (fieldValue != null) {
-                                processField(path, field, fieldValue, convertor);
+                                processField(path, field, fieldValue, convertor, visited);
                             }
                         }
                     }
@@ -106,7 +114,7 @@ public final class EntityEncryptableHelper {
     }
 
     private static void processField(String path, Field field, Object fieldValue,
-                                     Convertible convertor) {
+                                     Convertible convertor, Set<Object> visited) {
         String instanceClassName = fieldValue.getClass().getSimpleName();
         if (isMap(fieldValue) || isCollection(fieldValue)) {
             Collection col =
@@ -115,25 +123,25 @@ public final class EntityEncryptableHelper {
                     ((Map) fieldValue).values();
 
             col.forEach(
-                val -> processCollectionItem(path + "/" + instanceClassName, val, convertor));
+                val -> processCollectionItem(path + "/" + instanceClassName, val, convertor, visited));
         } else if (isArray(field) && !isPrimitiveArray(field.getType()) &&
             !isSimpleWrapperArray(field.getType())) {
             for (int i = 0; i < Array.getLength(fieldValue); i++) {
                 processCollectionItem(path + "/" + instanceClassName, Array.get(fieldValue, i),
-                    convertor);
+                    convertor, visited);
             }
         } else if (Encryptable.class.isAssignableFrom(fieldValue.getClass())) {
-            process(path + "/" + instanceClassName, (Encryptable) fieldValue, convertor);
+            process(path + "/" + instanceClassName, (Encryptable) fieldValue, convertor, visited);
         }
     }
 
-    private static void processCollectionItem(String path, Object val, Convertible convertor) {
+    private static void processCollectionItem(String path, Object val, Convertible convertor, Set<Object> visited) {
         if (val == null || isSimple(val.getClass())) {
             return;
         }
 
         if (Encryptable.class.isAssignableFrom(val.getClass())) {
-            process(path, (Encryptable) val, convertor);
+            process(path, (Encryptable) val, convertor, visited);
         }
     }
 
@@ -141,7 +149,7 @@ public final class EntityEncryptableHelper {
     private static Field[] getDeclaredFields(Class<?> clazz) {
         Field[] result = CLASS_FIELDS_CACHE.get(clazz);
         if (result == null) {
-            result = clazz.getDeclaredFields();
+            result = FieldUtils.getAllFields(clazz);
             CLASS_FIELDS_CACHE.put(clazz,
                 result.length == 0 ? new Field[]{} : result);
         }

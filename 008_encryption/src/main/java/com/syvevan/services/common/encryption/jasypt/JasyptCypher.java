@@ -51,7 +51,7 @@ public class JasyptCypher implements Cypher, CypherFacade {
       pollPooledPBEStringEncryptor.setConfig(config);
       encryptor = pollPooledPBEStringEncryptor;
     } catch (CypherException e) {
-      log.info("Cypher Exception : ", e);
+      log.error("Cypher Exception : ", e);
     }
   }
 
@@ -62,17 +62,27 @@ public class JasyptCypher implements Cypher, CypherFacade {
 
   @Override
   public String encrypt(String plainText) throws CypherException {
-    return encryptor.encrypt(plainText);
+    return getEncryptor().encrypt(plainText);
   }
 
 
   @Override
   public String decrypt(String encryptedData) throws CypherException {
     try {
-      return encryptor.decrypt(encryptedData);
+      return getEncryptor().decrypt(encryptedData);
     } catch (EncryptionOperationNotPossibleException e) {
       throw new CypherException("Failed to decrypt text - " + encryptedData, e);
     }
+  }
+
+  /**
+   * The encryptor, or a CypherException when its key could not be read at initialisation.
+   */
+  private StringEncryptor getEncryptor() throws CypherException {
+    if (encryptor == null) {
+      throw new CypherException("No key to encrypt with in " + encryptionProperties.getFilename());
+    }
+    return encryptor;
   }
 
   @Override

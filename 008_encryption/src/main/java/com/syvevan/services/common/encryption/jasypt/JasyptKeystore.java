@@ -74,7 +74,7 @@ public class JasyptKeystore implements AsgKeystore {
     }
 
     private void createFile() throws IOException {
-        Path keyPath = Paths.get(filePath);
+        Path keyPath = Paths.get(filePath).toAbsolutePath();
         if (!keyPath.getParent().toFile().exists()) {
             Files.createDirectories(keyPath.getParent());
         }

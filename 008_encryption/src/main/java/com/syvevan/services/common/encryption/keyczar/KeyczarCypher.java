@@ -50,7 +50,7 @@ public class KeyczarCypher implements Cypher {
         try {
             return crypter.encrypt(plainText);
         } catch (KeyczarException e) {
-            throw new CypherException("failed to encrypt text - " + plainText, e);
+            throw new CypherException("failed to encrypt text", e);
         }
     }
 

@@ -171,16 +171,20 @@ public abstract class KeyczarKeystore implements KeyczarReader, AsgKeystore {
         if ((encData.getMetadata() == null) || encData.getMetadata().isEmpty()) {
             throw new IllegalArgumentException("Empty metadata string");
         } else {
-            metadata = KeyczarMetadata.read(encData.getMetadata());
-            if (encData.getKeys().size() == metadata.getVersions().size()) {
-                keys.clear();
-                keyHashMap.clear();
-                List<KeyVersion> versions = metadata.getVersions();
+            // The store changes only once the new metadata and keys are found to match.
+            KeyczarMetadata newMetadata = KeyczarMetadata.read(encData.getMetadata());
+            if (encData.getKeys().size() == newMetadata.getVersions().size()) {
+                List<KeyVersion> versions = newMetadata.getVersions();
                 for (KeyVersion version : versions) {
-                    AsgKeyczarKey key = (AsgKeyczarKey) encData.getKeys().get(version.getVersionNumber());
-                    if (key == null) {
+                    if (encData.getKeys().get(version.getVersionNumber()) == null) {
                         throw new IllegalArgumentException("Failed to get key from map " + version.getVersionNumber());
                     }
+                }
+                metadata = newMetadata;
+                keys.clear();
+                keyHashMap.clear();
+                for (KeyVersion version : versions) {
+                    AsgKeyczarKey key = (AsgKeyczarKey) encData.getKeys().get(version.getVersionNumber());
                     keys.put(version.getVersionNumber(), key);
                     keyHashMap.put(key.hashCode(), key);
                 }

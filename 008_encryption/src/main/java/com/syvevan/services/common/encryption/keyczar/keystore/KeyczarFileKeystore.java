@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collection;
 import java.util.List;
 
 import org.keyczar.KeyVersion;
@@ -98,8 +99,8 @@ public class KeyczarFileKeystore extends KeyczarKeystore {
         return newKey;
     }
 
-    private void deleteKeysAndMetadta() throws IOException {
-        for (AsgKeyczarKey key : keys.values()) {
+    private void deleteKeysAndMetadta(Collection<AsgKeyczarKey> oldKeys) throws IOException {
+        for (AsgKeyczarKey key : oldKeys) {
             Files.deleteIfExists(Paths.get(keystorePath + key.getName()));
         }
         Files.deleteIfExists(Paths.get(keystorePath + META_FILE));
@@ -115,6 +116,8 @@ public class KeyczarFileKeystore extends KeyczarKeystore {
 
     @Override
     public void updateKeys(EncryptionData encData) throws CypherException {
+        // The files of the keys held before the update are deleted, including those it drops.
+        Collection<AsgKeyczarKey> oldKeys = getKeys().values();
         super.updateKeys(encData);
         // The metadata read from encData may not name the key files: they take the keys' names.
         KeyczarFileMetadata fileMetadata = (KeyczarFileMetadata) createMetadata();
@@ -124,7 +127,7 @@ public class KeyczarFileKeystore extends KeyczarKeystore {
         }
         metadata = fileMetadata;
         try {
-            deleteKeysAndMetadta();
+            deleteKeysAndMetadta(oldKeys);
             writeKeysAndMetadata();
         } catch (IOException e) {
             throw new CypherException(WRITE_ERROR_STR, e);
@@ -133,9 +136,10 @@ public class KeyczarFileKeystore extends KeyczarKeystore {
 
     @Override
     public void removeNotPrimaryKeys() throws CypherException {
+        Collection<AsgKeyczarKey> oldKeys = getKeys().values();
         super.removeNotPrimaryKeys();
         try {
-            deleteKeysAndMetadta();
+            deleteKeysAndMetadta(oldKeys);
             writeKeysAndMetadata();
         } catch (IOException e) {
             throw new CypherException(WRITE_ERROR_STR, e);
