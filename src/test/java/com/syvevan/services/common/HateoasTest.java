@@ -3,9 +3,12 @@ package com.syvevan.services.common;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.syvevan.services.common.hateoas.*;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -25,6 +28,16 @@ public class HateoasTest {
         assertEquals("/items?page=2&size=3", page.findLinkByRel("self").get().getHref());
         assertEquals("/items?page=1&size=3", page.findLinkByRel("prev").get().getHref());
         assertEquals("/items?page=3&size=3", page.findLinkByRel("next").get().getHref());
+    }
+
+    @Test
+    public void filteredMapKeepsItsSortOrderForPaging() {
+        ResourceMap<Integer> page = Resources.of(Map.of("a", 1, "b", 2, "c", 3, "d", 4))
+                .sortByKey(Comparator.reverseOrder())
+                .filter((key, item) -> !key.equals("c"))
+                .add(new Link("self", "/items"))
+                .stripPage(1, 2);
+        assertEquals(List.of("d", "b"), new ArrayList<>(page.getItems().keySet()));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.syvevan.services.rest.client.ArchiveWriteRestClient;
 import com.syvevan.services.rest.client.RepositoriesRestClient;
 import com.syvevan.services.rest.client.archive.delete.MobiusArchiveDeleteServiceRestClient;
 import com.syvevan.services.rest.client.archive.migrate.MobiusArchiveMigrateServiceRestClient;
+import com.syvevan.services.rest.client.archive.migrate.exceptions.ArchiveMigrationRequestFailedException;
 
 import java.io.File;
 import java.net.ServerSocket;
@@ -248,6 +249,14 @@ public class ContentServerClientsTest {
         ArchiveMigrateStatusRequest statusRequest = new ArchiveMigrateStatusRequest();
         statusRequest.setStatusId(updated.getStatusId());
         assertEquals(Integer.valueOf(1), client.getMigrateStatus("REPO1", USER, statusRequest).getStatusOfReport().get(0).getPreProcessedCount());
+        // A reply with no JSON body ends in the exception that carries the status.
+        statusRequest.setStatusId("NO_SUCH_STATUS");
+        try {
+            client.getMigrateStatus("REPO1", USER, statusRequest);
+            fail();
+        } catch (ArchiveMigrationRequestFailedException expected) {
+            assertTrue(expected.getMessage().contains("'404'"));
+        }
 
         options.setReportID("NO_SUCH_REPORT");
         try {

@@ -11,6 +11,7 @@ import com.syvevan.services.mobius.common.license.LicenseOption;
 import com.syvevan.services.mobius.common.license.LicenseUtility;
 import com.syvevan.services.mobius.common.pojo.Constraint;
 import com.syvevan.services.mobius.common.pojo.ContainerItemImpl;
+import com.syvevan.services.mobius.common.pojo.KeyValueMapper;
 import com.syvevan.services.mobius.common.pojo.NameValuePair;
 import com.syvevan.services.mobius.common.pojo.ParentFolder;
 import com.syvevan.services.mobius.common.pojo.ParentFolderImpl;
@@ -26,6 +27,7 @@ import com.syvevan.services.mobius.common.util.MobiusSecurityUtil;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -59,6 +61,19 @@ public class CommonLibraryTest {
                 expression.substitute(Map.of("home", "Oslo")).simplify(Map.of("first name", "ann")));
         assertEquals(SearchExpressions.of("(a = '1') AND (b = '2') AND (c = '3')"),
                 SearchExpressions.of("(a = '1') AND ((b = '2') AND (c = '3'))").normalize());
+
+        // A term after a conjunction needs its brackets; a value may end in a doubled quote.
+        try {
+            SearchExpressions.of("(a = '1') AND b = '2'");
+            fail();
+        } catch (ParsingException expected) {
+        }
+        assertEquals(SearchExpressions.or(SearchExpressions.eq("a", "x''"), SearchExpressions.eq("b", "1")),
+                SearchExpressions.of("(a = 'x''') OR (b = '1')"));
+
+        // LIKE knows only the wildcards * and ?.
+        assertFalse(new SearchTermMatcher(new SearchTerm("a", Operator.LIKE, "a.c*")).match("abcd"));
+        assertTrue(new SearchTermMatcher(new SearchTerm("a", Operator.LIKE, "(a?c*")).match("(abcd"));
     }
 
     @Test
@@ -69,6 +84,8 @@ public class CommonLibraryTest {
         assertTrue(after.eval(Map.of("d", "2020-01-01T10:30")));
         assertFalse(after.eval(Map.of("d", "20200101")));
         assertTrue(after.eval(Map.of("d", "2020-01-02")));
+        assertEquals(Arrays.asList("2", "10"), new SearchTermTyped("n", Operator.BETWEEN, Arrays.asList("2", "10"),
+                DataType.STRING).setType(DataType.NUMBER).getValues());
     }
 
     @Test
@@ -129,6 +146,15 @@ public class CommonLibraryTest {
         assertEquals(List.of(new NameValuePair("folder", "F1")), folder.getParentFolder().getParentId());
         assertEquals("/a/b", folder.getPath());
         assertEquals("b", folder.getParentFolder().getItemName());
+
+        ParentFolder carrying = new ParentFolder();
+        carrying.setParentId(new ArrayList<>(List.of(new NameValuePair("folder", "F0"))));
+        new ParentFolderImpl(carrying).addParentId("folder", "F1");
+        assertEquals(List.of(new NameValuePair("folder", "F0"), new NameValuePair("folder", "F1")), carrying.getParentId());
+
+        KeyValueMapper<NameValuePair> mapper = new KeyValueMapper<>(null, NameValuePair::getKeyName, NameValuePair::getKeyValue);
+        mapper.put(new NameValuePair("empty", null));
+        assertNull(mapper.get("empty"));
     }
 
     @Test
@@ -141,6 +167,8 @@ public class CommonLibraryTest {
         assertEquals(List.of("ASC"), order.get(0).getValue());
         assertEquals("date", order.get(1).getLocalName());
         assertEquals(1, new PropertiesAggregateType(null, "size", null).getProperties().size());
+        assertEquals("date", new PropertiesAggregateType(null, "name ASC, date", null).getProperties().get(0)
+                .getProperty().get(1).getLocalName());
     }
 
     @Test

@@ -60,6 +60,8 @@ public class DocumentIdTest {
         // The id string is kept: it is the hash when hashing fails.
         parsed.setAdapterDocId(null);
         assertEquals(id, parsed.getHashCode());
+        // An id whose last value is empty.
+        assertEquals(List.of(new NameValuePair("abc", "")), MessageDigestUtil.convertdocIDToArray("3.abc0."));
     }
 
     @Test

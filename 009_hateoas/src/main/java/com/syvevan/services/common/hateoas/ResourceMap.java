@@ -108,13 +108,15 @@ public class ResourceMap<A> implements Pageable {
 
 	/**
 	 * Keeps links and pagination as they are, even though pagination may then no longer match the
-	 * item count.
+	 * item count. The items keep their order, and a map sorted by key keeps its comparator.
 	 */
 	public ResourceMap<A> filter(BiPredicate<String, Resource<A>> predicate) {
 		if (items != null) {
 			Map<String, Resource<A>> filteredItems = items.entrySet().stream()
 					.filter(entry -> predicate.test(entry.getKey(), entry.getValue()))
-					.collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
+					.collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue, (first, second) -> first,
+							() -> items instanceof TreeMap ? new TreeMap<>(((TreeMap<String, Resource<A>>) items).comparator())
+									: new LinkedHashMap<>()));
 			return setItems(filteredItems);
 		} else {
 			return this;

@@ -3,6 +3,7 @@ package com.syvevan.services.mobius.common.pojo;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
@@ -55,8 +56,8 @@ public class KeyValueMapper<T> {
 		if (!contains(key)) { return null; }
 		
 		// contains() has already shown the key exists, so this only converts the extracted value
-		// with toString().
-		return this.valueExtractor.apply(attributes.get(key)).toString();
+		// with toString(); an entry put with no value gives null.
+		return Objects.toString(this.valueExtractor.apply(attributes.get(key)), null);
 	}
 	
 	public String getOrElse(String key, String defaultVal) {

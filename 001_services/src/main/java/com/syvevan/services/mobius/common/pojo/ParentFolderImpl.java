@@ -27,11 +27,13 @@ public class ParentFolderImpl extends ContainerItemImpl implements ParentFolderI
 	
 	@Override
 	public void addParentId(String name, String value) {
-		// The first call installs a new list on the ParentFolder and keeps a reference to it.
-		// Later entries therefore show up in the ParentFolder as well. getParentId() returns null
-		// until this has run once.
+		// The first call keeps a reference to the ParentFolder's list, installing a new one when
+		// it has none. Later entries therefore show up in the ParentFolder as well. getParentId()
+		// returns null until this has run once.
 		if (parentIdList == null) {
-			folderItem.setParentId(new ArrayList<NameValuePair>());
+			if (folderItem.getParentId() == null) {
+				folderItem.setParentId(new ArrayList<NameValuePair>());
+			}
 			parentIdList = folderItem.getParentId();
 		}
 		NameValuePair item = new NameValuePair();

@@ -68,6 +68,10 @@ class SearchNodeParser {
                 isPrevToken = true;
             }
 
+            // A conjunction must be followed by a group, or the rest of the text would be lost.
+            else if (conjunction != null)
+                throw new ParsingException("Expected a group in brackets after " + conjunction + " in a search node: " + parser.buffOriginalString());
+
             else
                 break;
         }

@@ -8,6 +8,7 @@ import java.time.LocalDateTime;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
@@ -99,11 +100,9 @@ public class SearchTermMatcher {
 
         // '*' matches any sequence, '?' matches a single character
         private boolean matchLike(String left, String right) {
-            // Only '*' and '?' are translated; any other regex metacharacter keeps its regex
-            // meaning. matches() requires the whole string to match, so "ab*" matches "abc" but
-            // "b*" does not.
-            right = right.replaceAll("\\*", ".*");
-            right = right.replaceAll("\\?", ".{1}");
+            // Only '*' and '?' are wildcards; every other character matches itself. matches()
+            // requires the whole string to match, so "ab*" matches "abc" but "b*" does not.
+            right = Pattern.quote(right).replace("*", "\\E.*\\Q").replace("?", "\\E.\\Q");
             return left.matches(right);
         }
     }
@@ -191,9 +190,9 @@ public class SearchTermMatcher {
                 return LocalDate.parse(date, DateTimeFormatter.ISO_DATE).atStartOfDay();
             }
             else
-            if (date.length() < 25 && !date.endsWith("Z"))
+            if (!date.endsWith("Z") && !date.matches(".*T.*[+-][0-9]{2}:[0-9]{2}"))
                 return LocalDateTime.parse(date, DateTimeFormatter.ISO_LOCAL_DATE_TIME);
-            // Inputs of 25 or more characters, or ending in Z, are parsed with an offset. The
+            // Inputs ending in Z or in an offset such as +02:00 are parsed with an offset. The
             // offset is discarded, not converted, so the local clock time is kept.
             return ZonedDateTime.parse(date, DateTimeFormatter.ISO_OFFSET_DATE_TIME).toLocalDateTime();
 

@@ -64,13 +64,13 @@ public class SearchTermTyped extends SearchTerm {
     }
 
     /**
-     * Copies name, operator and the single value into a new instance with the given type.
+     * Copies name, operator and all values into a new instance with the given type.
      */
     public SearchTermTyped setType(DataType type) {
         if (type == null) {
             throw new IllegalArgumentException("'type' argument cannot be null");
         }
-        return new SearchTermTyped(getName(), getOperator(), getValue(), type);
+        return new SearchTermTyped(getName(), getOperator(), getValues(), type);
     }
 
     /**

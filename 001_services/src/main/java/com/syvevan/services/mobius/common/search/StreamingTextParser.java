@@ -96,7 +96,8 @@ public class StreamingTextParser {
                 // a doubled quote stays part of the value
                 if (symbol != quote || prev == quote || startsWith(quote)) {
                     token += symbol;
-                    prev = symbol;
+                    // the second quote of a doubled pair does not pair with the next one
+                    prev = symbol == quote && prev == quote ? 0 : symbol;
                 } else {
                     return token;
                 }
@@ -175,7 +176,8 @@ public class StreamingTextParser {
                 return token;
             }
 
-            prev = symbol;
+            // the second quote of a doubled pair does not pair with the next one
+            prev = symbol == quote && prev == quote ? 0 : symbol;
         }
 
         throw new ParsingException("EOF, but expected " + level + " '" + closing + "' symbols");

@@ -238,6 +238,9 @@ public class ArchiveWithMetadataHelper {
 			InputSourceWithMetadata inputSourceWithMetadata) throws ArchiveWriteException
 			{
 		try {
+			if (inputSourceWithMetadata.getContent() == null) {
+				throw new IOException("No content");
+			}
 			// Every content part has the same name, "Stream". Parts are told apart only by their
 			// position after the JSON part.
 			multiPart.bodyPart(new StreamDataBodyPart("Stream",inputSourceWithMetadata.getContent().getInputStream()));

@@ -20,6 +20,7 @@ import com.syvevan.services.rest.client.util.ArchiveRequestUtil;
 import com.google.common.collect.ImmutableMap;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -119,9 +120,9 @@ public class ArchiveWithPolicyHelper {
     private void addExternalMetadataFile(final DataHandler controlFileHandler, MultiPart multiPart)
             throws ArchiveWriteException {
         if (Objects.nonNull(controlFileHandler.getDataSource())) {
-            try {
+            try (InputStream controlFile = controlFileHandler.getInputStream()) {
                 multiPart.bodyPart(
-                        new BodyPart(IOUtils.toString(controlFileHandler.getInputStream(), StandardCharsets.UTF_8).getBytes(),
+                        new BodyPart(IOUtils.toString(controlFile, StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8),
                                 new MediaType("application", "vnd.asg-mobius-archive-write-aux-control.v2+xml")));
             } catch (IOException ioe) {
                 // The stream is closed on failure, with close errors ignored, before an

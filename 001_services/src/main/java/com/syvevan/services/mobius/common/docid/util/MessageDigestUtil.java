@@ -268,7 +268,7 @@ public class MessageDigestUtil {
         int docArrayLen = docIDArray.length;
         logger.debug("docIDArray length is {}", docArrayLen);
         int j = 0;
-        while (docArrayLen > 0) {
+        while (j < docArrayLen) {
             if (docIDArray[j] != null) {
                 rtnData.add(new NameValuePair(docIDArray[j], docIDArray[j + 1]));
             }

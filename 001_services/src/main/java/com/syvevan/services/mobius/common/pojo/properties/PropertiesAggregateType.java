@@ -102,7 +102,7 @@ public class PropertiesAggregateType {
             String order = token.nextToken();
             // Example: "name ASC,date" gives name with value ASC, then date with no value. Words
             // after the second are ignored.
-            String[] items = order.split("\\s+");
+            String[] items = order.trim().split("\\s+");
 
             // Skips any token that splits into no words.
             if (items.length > 0) {

@@ -244,7 +244,7 @@ public class PropertyImpl   {
         	datatypeFactory = DatatypeFactory.newInstance();
         }
     }
-    private static DatatypeFactory datatypeFactory = null;
+    private static volatile DatatypeFactory datatypeFactory = null;
 
     private Property createHtmlProperty(String name, Object... args ) 
 	{

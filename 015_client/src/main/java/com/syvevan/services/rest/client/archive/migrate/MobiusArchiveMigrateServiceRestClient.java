@@ -25,6 +25,7 @@ import javax.ws.rs.client.WebTarget;
 import javax.ws.rs.core.Response;
 
 import org.apache.commons.text.StringEscapeUtils;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -95,8 +96,13 @@ public class MobiusArchiveMigrateServiceRestClient implements MobiusArchiveMigra
             // the entity stream can only be consumed once
             String responseBody = response.readEntity(String.class);
             // The body is kept as a string so it serves both the JSON parse and the fallback
-            // message below.
-            JSONObject errorObj = new JSONObject(responseBody);
+            // message below; a body that is not a JSON object has no message.
+            JSONObject errorObj;
+            try {
+                errorObj = new JSONObject(responseBody);
+            } catch (JSONException e) {
+                errorObj = new JSONObject();
+            }
             if (errorObj.has("message")) {
                 String errorMessage = (String) errorObj.get("message");
                 if (errorMessage != null && !errorMessage.isEmpty()) {
