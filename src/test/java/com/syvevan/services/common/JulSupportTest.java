@@ -43,6 +43,8 @@ public class JulSupportTest {
         context.updateLoggers();
 
         JulSupport support = new JulSupport().enableLog4j2For("jul.bridged");
+        // The package logger keeps its handler through a garbage collection.
+        System.gc();
         Logger.getLogger("jul.bridged.Service").warning("disk low");
         Logger.getLogger("jul.bridged.Service").fine("detail");
         support.disableLog4j2();

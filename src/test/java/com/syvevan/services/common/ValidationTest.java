@@ -47,6 +47,22 @@ public class ValidationTest {
         assertEquals(Set.of(), invalidFields(new Settings(8080, (short) 80, "8000-8090", "java.lang.String")));
     }
 
+    public static class Unset {
+        @PortNumber
+        Integer port;
+        @PortNumber
+        Short shortPort;
+        @PortNumber
+        Long longPort;
+        @IsRange
+        String range;
+    }
+
+    @Test
+    public void unsetValuesAreLeftToNotNull() {
+        assertEquals(Set.of(), validator.validate(new Unset()));
+    }
+
     @Test
     public void invalidValuesAreReported() {
         assertEquals(Set.of("port", "shortPort", "range", "className"),

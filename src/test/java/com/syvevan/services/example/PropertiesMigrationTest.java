@@ -32,7 +32,13 @@ public class PropertiesMigrationTest {
 
     @Test
     public void oldKeysAreLoggedAsDeprecatedAtStartUp() {
-        new RunningService("executor.pool-size=3").close();
+        // The old key in two sources: the command line wins over the system property.
+        System.setProperty("executor.pool-size", "5");
+        try (RunningService service = new RunningService("executor.pool-size=3")) {
+            assertEquals("3", service.context.getEnvironment().getProperty("asg.executor.poolSize"));
+        } finally {
+            System.clearProperty("executor.pool-size");
+        }
         output.expect(containsString("Property [executor.poolSize] is deprecated and may be removed in the next release, please use [asg.executor.poolSize] instead"));
     }
 }

@@ -110,6 +110,13 @@ public class ServiceStartTest {
     }
 
     @Test
+    public void startsWithJerseyLoggingOff() throws Exception {
+        try (RunningService service = new RunningService("logging.level.org.glassfish.jersey.logging=OFF")) {
+            assertEquals(200, service.client.get("/rest/greetings/world").statusCode());
+        }
+    }
+
+    @Test
     public void bufferLengthReachesJersey() {
         assertEquals(1024, context.getBean(com.syvevan.services.toolkit.AsgGenServiceProperties.class).getContent().getBufferLength());
     }

@@ -15,6 +15,7 @@ import org.glassfish.jersey.logging.LoggingFeature;
 import org.glassfish.jersey.server.ResourceConfig;
 import org.reflections.Reflections;
 import org.slf4j.event.Level;
+import org.springframework.boot.logging.LogLevel;
 import org.springframework.core.env.Environment;
 
 /**
@@ -64,28 +65,34 @@ public abstract class BaseResourceConfig extends ResourceConfig {
     }
 
     private void configureJerseyLogging(Environment environment) {
-        // A missing property counts as ERROR. A value that is not an slf4j Level name, such as
-        // OFF, makes valueOf throw during startup.
+        // A missing property counts as ERROR. Each value is a Spring Boot logging level, OFF and
+        // FATAL included.
         String rootLoggingLevel = environment.containsProperty(LOGGING_LEVEL_ROOT) ? environment.getProperty(LOGGING_LEVEL_ROOT) : ERROR_STR;
         String jerseyLoggingLevel = environment.containsProperty(ORG_GLASSFISH_JERSEY) ? environment.getProperty(ORG_GLASSFISH_JERSEY) : ERROR_STR;
         String jerseyServerLoggingLevel = environment.containsProperty(ORG_GLASSFISH_JERSEY_LOGGING) ? environment.getProperty(ORG_GLASSFISH_JERSEY_LOGGING) : ERROR_STR;
 
         // levels are only parsed when the debug switch is absent
         if (!environment.containsProperty(SYSTEM_PROPERTY_JERSEY_LOGGING)
-                && (Level.valueOf(Objects.requireNonNull(jerseyLoggingLevel).toUpperCase()).toInt()
-                        <= Level.INFO.toInt()
-                || Level.valueOf(Objects.requireNonNull(rootLoggingLevel).toUpperCase()).toInt() <= Level.INFO.toInt()
-                || Level.valueOf(Objects.requireNonNull(jerseyServerLoggingLevel).toUpperCase()).toInt() <= Level.INFO.toInt())) {
-            // Reached when the switch is absent and at least one level is INFO, DEBUG or TRACE
-            // (toInt of 20 or less).
+                && (isInfoOrFiner(jerseyLoggingLevel)
+                || isInfoOrFiner(rootLoggingLevel)
+                || isInfoOrFiner(jerseyServerLoggingLevel))) {
+            // Reached when the switch is absent and at least one level is INFO, DEBUG or TRACE.
             property("jersey.config.client.logging.logger.level", Level.INFO);
             property("jersey.config.server.logging.verbosity", null);
 
         } else {
             // Reached when JERSEY_DEBUG_ENABLE is set to any value, or when all three levels are
-            // WARN or ERROR.
+            // WARN, ERROR, FATAL or OFF.
             property("jersey.config.server.logging.verbosity", LoggingFeature.Verbosity.PAYLOAD_ANY);
         }
+    }
+
+    /**
+     * True for INFO, DEBUG and TRACE. "false" is OFF, as YAML reads an unquoted OFF.
+     */
+    private static boolean isInfoOrFiner(String level) {
+        String name = Objects.requireNonNull(level).trim().toUpperCase();
+        return LogLevel.valueOf("FALSE".equals(name) ? "OFF" : name).compareTo(LogLevel.INFO) <= 0;
     }
 
     /**

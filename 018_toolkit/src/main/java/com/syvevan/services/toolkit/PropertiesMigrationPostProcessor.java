@@ -79,8 +79,8 @@ public abstract class PropertiesMigrationPostProcessor implements EnvironmentPos
     }
 
     /**
-     * Sources are visited from highest to lowest precedence, and later puts overwrite earlier
-     * ones. Non-enumerable sources are skipped.
+     * Sources are visited from highest to lowest precedence, and a key keeps the value of the
+     * first source that has it. Non-enumerable sources are skipped.
      */
     public static Map<String, Object> getAllProperties(ConfigurableEnvironment env) {
         Map<String, Object> all = new HashMap<>();
@@ -90,7 +90,7 @@ public abstract class PropertiesMigrationPostProcessor implements EnvironmentPos
             if (propertySource instanceof EnumerablePropertySource) {
                 EnumerablePropertySource<?> propertiesPropertySource = (EnumerablePropertySource<?>) propertySource;
                 for (String key : propertiesPropertySource.getPropertyNames()) {
-                    all.put(key, propertySource.getProperty(key));
+                    all.putIfAbsent(key, propertySource.getProperty(key));
                 }
             }
         }

@@ -1,8 +1,10 @@
 package com.syvevan.services.common.jul;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentSkipListSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogManager;
@@ -20,6 +22,12 @@ public class JulSupport {
      * root-handler filter reads it for every record.
      */
     private final Set<String> log4j2AppliedPackages = new ConcurrentSkipListSet<>();
+
+    /**
+     * The package loggers, held here because the LogManager holds loggers only weakly and would
+     * otherwise drop their level and handler.
+     */
+    private final List<Logger> log4j2AppliedLoggers = new CopyOnWriteArrayList<>();
 
     public JulSupport() {
         // Only handlers on the root logger at construction time get the filter. Handlers added to
@@ -53,6 +61,7 @@ public class JulSupport {
             logger.setUseParentHandlers(false);
             logger.addHandler(handler);
             log4j2AppliedPackages.add(pack);
+            log4j2AppliedLoggers.add(logger);
         }
         handler.close();
         return this;
@@ -72,6 +81,7 @@ public class JulSupport {
         }
         // With the set empty, the root-handler filter passes every record again.
         log4j2AppliedPackages.clear();
+        log4j2AppliedLoggers.clear();
         return this;
     }
 

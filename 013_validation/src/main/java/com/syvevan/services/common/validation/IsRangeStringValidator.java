@@ -7,7 +7,8 @@ public class IsRangeStringValidator implements ConstraintValidator<IsRange, Stri
 
     @Override
     public boolean isValid(String value, ConstraintValidatorContext context) {
-        // Accepts digits alone, as "80", or two digit runs joined by a dash, as "8000-8090".
-        return value.matches("^\\d+$") || value.matches("^(\\d+)-(\\d+)$");
+        // Accepts digits alone, as "80", or two digit runs joined by a dash, as "8000-8090". An
+        // unset value is left to @NotNull.
+        return value == null || value.matches("^\\d+$") || value.matches("^(\\d+)-(\\d+)$");
     }
 }

@@ -7,7 +7,8 @@ public class PortNumberIntValidator implements ConstraintValidator<PortNumber, I
 
     @Override
     public boolean isValid(Integer value, ConstraintValidatorContext context) {
-        // Accepts the full unsigned 16-bit port range, 0 to 65535 inclusive.
-        return value >= 0 && value <= 65535;
+        // Accepts the full unsigned 16-bit port range, 0 to 65535 inclusive. An unset value is left
+        // to @NotNull.
+        return value == null || value >= 0 && value <= 65535;
     }
 }

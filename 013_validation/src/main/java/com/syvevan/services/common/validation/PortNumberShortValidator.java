@@ -7,7 +7,8 @@ public class PortNumberShortValidator implements ConstraintValidator<PortNumber,
 
     @Override
     public boolean isValid(Short value, ConstraintValidatorContext context) {
-        // A short never exceeds 32767, so only the lower bound needs checking.
-        return value >= 0;
+        // A short never exceeds 32767, so only the lower bound needs checking. An unset value is
+        // left to @NotNull.
+        return value == null || value >= 0;
     }
 }

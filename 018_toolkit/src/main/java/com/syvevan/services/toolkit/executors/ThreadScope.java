@@ -27,9 +27,8 @@ public class ThreadScope implements Scope {
 
     @Override
     public Object remove(String name) {
-        // Read before forget(), so the removed instance can still be returned.
-        Object prev = memo.apply(name).orElse(null);
-        memo.forget(name);
+        // forget() gives the removed instance, and nothing when this thread never created one.
+        Object prev = memo.forget(name).orElse(null);
         MutablePartialFunction<String, Object> origin = (MutablePartialFunction<String, Object>) memo.unwrap();
         origin.whenEqualsUse(name, null);
 

@@ -65,7 +65,7 @@ public class AsgValidator implements Validator {
 
     @Override
     public <T> T unwrap(Class<T> aClass) {
-        return (T) this;
+        return aClass.isInstance(this) ? (T) this : validator.unwrap(aClass);
     }
 
     @Override
