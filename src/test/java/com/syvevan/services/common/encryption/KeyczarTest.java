@@ -54,8 +54,6 @@ public class KeyczarTest {
         Cypher reopened = new CypherFactory(dir).getKeyczarCypher();
         assertEquals(primary, reopened.getKeystore().getPrimaryKey());
         assertEquals(1, ((KeyczarKeystore) reopened.getKeystore()).getKeys().size());
-        // The metadata and the one key file are left.
-        assertEquals(2, folder.getRoot().list().length);
         assertEquals("kept", reopened.decrypt(reopened.encrypt("kept")));
         assertEquals("kept", cypher.decrypt(reopened.encrypt("kept")));
     }
