@@ -27,13 +27,13 @@ abstract public interface IDocIdFactory {
 	/**
 	 * Given an adapter document id, this method will create an enterprise document ID which is a string representing
 	 * the file in the repository.
-	 * @param anoObject the adapter document id
+	 * @param adapterDocumentId the adapter document id
 	 * @param repositoryId the repository id
 	 * @return the enterprise document ID
 	 */
-	public String createId(AdapterDocumentId anoObject, String repositoryId);
+	public String createId(AdapterDocumentId adapterDocumentId, String repositoryId);
 
-	public String createHashCode(AdapterDocumentId anoObject, String repositoryId);
+	public String createHashCode(AdapterDocumentId adapterDocumentId, String repositoryId);
 
 	/**
 	 * BlowfishIdFactory returns null for a string it does not recognize, so callers must check for

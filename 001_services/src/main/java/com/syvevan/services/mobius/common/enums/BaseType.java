@@ -24,9 +24,9 @@ public enum BaseType {
 
     @JsonCreator
     public static BaseType fromValue(String value) {
-        for (BaseType dataType : BaseType.values()) {
-            if (value.equalsIgnoreCase(dataType.getValue())) {
-                return dataType;
+        for (BaseType baseType : BaseType.values()) {
+            if (value.equalsIgnoreCase(baseType.getValue())) {
+                return baseType;
             }
         }
 

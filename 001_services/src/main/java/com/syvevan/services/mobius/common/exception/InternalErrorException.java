@@ -7,11 +7,11 @@ public class InternalErrorException extends AsgRuntimeException {
      * Constructors without an explicit code pass 0 to the base exception.
      */
     public InternalErrorException(final String apiMessage) {
-        super(0, apiMessage);
+        super(DEFAULT_ERROR_CODE, apiMessage);
     }
 
     public InternalErrorException(final String apiMessage, final Throwable cause) {
-        super(0, apiMessage, cause);
+        super(DEFAULT_ERROR_CODE, apiMessage, cause);
     }
 
     public InternalErrorException(int code, final String apiMessage) {

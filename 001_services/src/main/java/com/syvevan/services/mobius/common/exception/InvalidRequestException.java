@@ -7,11 +7,11 @@ public class InvalidRequestException extends AsgRuntimeException {
      * Constructors without an explicit code pass 0 to the base exception.
      */
     public InvalidRequestException(String message) {
-        super(0, message);
+        super(DEFAULT_ERROR_CODE, message);
     }
 
     public InvalidRequestException(String message, Throwable cause) {
-        super(0, message, cause);
+        super(DEFAULT_ERROR_CODE, message, cause);
     }
 
     public InvalidRequestException(int code, String apiMessage) { super(code, apiMessage); }

@@ -13,17 +13,17 @@ public class RepositoryException extends AsgRuntimeException {
     }
 
     public RepositoryException(String message) {
-        super(0, message);
+        super(DEFAULT_ERROR_CODE, message);
     }
 
     /**
      * The message is taken from the cause, so cause must not be null; code is 0.
      */
     public RepositoryException(Throwable cause) {
-        super(0, cause.getMessage(), cause);
+        super(DEFAULT_ERROR_CODE, cause.getMessage(), cause);
     }
 
     public RepositoryException(String message, Throwable cause) {
-        super(0, message, cause);
+        super(DEFAULT_ERROR_CODE, message, cause);
     }
 }

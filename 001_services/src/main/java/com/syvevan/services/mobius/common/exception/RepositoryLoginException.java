@@ -22,17 +22,17 @@ public class RepositoryLoginException extends AsgRuntimeException {
      * The list is stored as given, not copied, and getRepositories returns that same list.
      */
     public RepositoryLoginException(List<String> repositories) {
-        super(0, DEFAULT_MSG);
+        super(DEFAULT_ERROR_CODE, DEFAULT_MSG);
         this.repositories = repositories;
     }
 
     public RepositoryLoginException(List<String> repositories, final String message) {
-        super(0, message);
+        super(DEFAULT_ERROR_CODE, message);
         this.repositories = repositories;
     }
 
     public RepositoryLoginException(String repository, final String message) {
-        super(0, message);
+        super(DEFAULT_ERROR_CODE, message);
         this.repositories = Collections.singletonList(repository);
     }
 
@@ -40,7 +40,7 @@ public class RepositoryLoginException extends AsgRuntimeException {
      * The message is taken from the cause, so cause must not be null.
      */
     public RepositoryLoginException(String repository, Throwable cause) {
-        super(0, cause.getMessage(), cause);
+        super(DEFAULT_ERROR_CODE, cause.getMessage(), cause);
         this.repositories = Collections.singletonList(repository);
     }
 

@@ -1,7 +1,6 @@
 package com.syvevan.services.mobius.common.util;
 
 import com.syvevan.services.common.security.GlobalPrincipal;
-import com.syvevan.services.mobius.common.docid.util.BlowFishUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +13,7 @@ public class MobiusSecurityUtil {
     public static final String DC_STRING_METADATA_KEY = "dcString";
     public static final String DC_PARAMETERS_METADATA_KEY = "dcParameters";
 
-    public static final Logger logger = LoggerFactory.getLogger(BlowFishUtil.class);
+    public static final Logger logger = LoggerFactory.getLogger(MobiusSecurityUtil.class);
 
 
     /**
@@ -25,10 +24,8 @@ public class MobiusSecurityUtil {
             return null;
         }
 
-        String dcString;
         // Throws ClassCastException if the stored value is not a String.
-        dcString = (String) globalPrincipal.getMetadataElement(DC_STRING_METADATA_KEY);
-        return dcString;
+        return (String) globalPrincipal.getMetadataElement(DC_STRING_METADATA_KEY);
     }
 
     /**

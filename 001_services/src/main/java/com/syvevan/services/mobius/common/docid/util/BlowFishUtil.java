@@ -127,8 +127,7 @@ public class BlowFishUtil {
     private static String extractSignature(List<NameValuePair> signedDocArray) {
         String signature = null;
 
-        for (Object aSignedDocArray : signedDocArray) {
-            NameValuePair nvPair = (NameValuePair) aSignedDocArray;
+        for (NameValuePair nvPair : signedDocArray) {
             if (nvPair.getKeyName().equals(SIGNATURE))
                 signature = nvPair.getKeyValue();
         }
@@ -140,8 +139,7 @@ public class BlowFishUtil {
         StringBuilder serializedDocid = new StringBuilder();
         String keyName;
 
-        for (Object aDocArray : docArray) {
-            NameValuePair nvPair = (NameValuePair) aDocArray;
+        for (NameValuePair nvPair : docArray) {
 
             if (nvPair != null) {
                 // signature and managed must be excluded

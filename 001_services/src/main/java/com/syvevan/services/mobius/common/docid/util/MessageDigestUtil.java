@@ -249,8 +249,7 @@ public class MessageDigestUtil {
         Pattern opattern = Pattern.compile("\\.");
         tokens = opattern.split(sDocID);
         docIDArray = new String[tokens.length];
-        int tokensLen = tokens.length;
-        if (tokensLen > 0) {
+        if (tokens.length > 0) {
             while (tokens.length > 0) {
                 if (sDocID.length() > 0) {
                     tokens = opattern.split(sDocID);
@@ -278,9 +277,7 @@ public class MessageDigestUtil {
                 j = j + 2;
             }
         }
-        int rtnDataSize = rtnData.size();
-
-        logger.debug("rtnData length is {}", rtnDataSize);
+        logger.debug("rtnData length is {}", rtnData.size());
         return rtnData;
     }
 }

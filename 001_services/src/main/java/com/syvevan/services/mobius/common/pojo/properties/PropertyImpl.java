@@ -168,8 +168,7 @@ public class PropertyImpl   {
 		    try {
 			    // Only Long is accepted. An Integer or a null fails the cast or the unboxing and
 			    // is rethrown as PropertyTypeException.
-			    Long  value = (Long)obj;
-			    list.add(BigInteger.valueOf(value));
+			    list.add(BigInteger.valueOf((Long) obj));
 		    } catch (Exception ex) {
 		    	throw new PropertyTypeException("Failed to convert metadata [" + name + "] to Long [" + obj + "]", ex);
 		    }
@@ -188,8 +187,7 @@ public class PropertyImpl   {
 			try {
 		        // Only Double is accepted. BigDecimal.valueOf uses the double's shortest string
 		        // form, so 0.1 stays 0.1 rather than its full binary expansion.
-		        Double  value = (Double)obj;
-			    list.add(BigDecimal.valueOf(value));
+			    list.add(BigDecimal.valueOf((Double) obj));
 		    } catch (Exception ex) {
 		    	throw new PropertyTypeException("Failed to convert metadata [" + name + "] to decimal [" + obj + "]", ex);
 		    }
@@ -215,8 +213,7 @@ public class PropertyImpl   {
 
 		        // The argument must be a java.util.Date. Any other type, or null, is rethrown as
 		        // PropertyTypeException.
-		        XMLGregorianCalendar cal = datatypeFactory.newXMLGregorianCalendar(toCalendar((Date)obj));
-		        list.add(cal);
+		        list.add(datatypeFactory.newXMLGregorianCalendar(toCalendar((Date) obj)));
 		    } catch (DatatypeConfigurationException ex) {
 		    	throw new PropertyTypeException("Configuration error converting metadata [" + name + "] to DateTime [" + obj + "]", ex);
 		    } catch (Exception ex) {

@@ -60,12 +60,12 @@ public class SearchExpressionJsonDeserializer extends StdScalarDeserializer<Sear
      * A term without "subExpression", or with it set to JSON null, is a leaf; otherwise the nested
      * expression replaces it entirely.
      */
-    private SearchExpression convertFromSearchTerm(JsonNode serachTerm) {
-        JsonNode subExpressionNode = serachTerm.get("subExpression");
+    private SearchExpression convertFromSearchTerm(JsonNode searchTerm) {
+        JsonNode subExpressionNode = searchTerm.get("subExpression");
         if (subExpressionNode == null || subExpressionNode.isNull()) {
-            String name = serachTerm.get("attributeName").asText();
-            Operator operator = Operator.fromValue(serachTerm.get("operator").asText());
-            List<String> values = getValues(serachTerm);
+            String name = searchTerm.get("attributeName").asText();
+            Operator operator = Operator.fromValue(searchTerm.get("operator").asText());
+            List<String> values = getValues(searchTerm);
 
             return new SearchTerm(name, operator, values);
         }
@@ -76,9 +76,9 @@ public class SearchExpressionJsonDeserializer extends StdScalarDeserializer<Sear
      * Missing, null or non-array "values" give an empty list; each element goes through asText, so
      * numbers become their text.
      */
-    private List<String> getValues(JsonNode serachTerm) {
+    private List<String> getValues(JsonNode searchTerm) {
         List<String> values = new ArrayList<>();
-        JsonNode valuesNode = serachTerm.get("values");
+        JsonNode valuesNode = searchTerm.get("values");
         if (valuesNode != null && !valuesNode.isNull() && valuesNode.isArray()) {
             for (JsonNode node : valuesNode) {
                 values.add(node.asText());
@@ -92,12 +92,12 @@ public class SearchExpressionJsonDeserializer extends StdScalarDeserializer<Sear
      * sub-expression's conjunction.
      */
     private SearchExpression convertFromSubExpression(JsonNode subExpression) {
-        List<JsonNode> SearchTermNodes = StreamSupport.stream(subExpression.get("searchTerms").spliterator(), false).collect(Collectors.toList());
-        if (SearchTermNodes.size() == 1) {
-            return convertFromSearchTerm(SearchTermNodes.get(0));
+        List<JsonNode> searchTermNodes = StreamSupport.stream(subExpression.get("searchTerms").spliterator(), false).collect(Collectors.toList());
+        if (searchTermNodes.size() == 1) {
+            return convertFromSearchTerm(searchTermNodes.get(0));
         }
 
-        List<SearchExpression> children = SearchTermNodes.stream()
+        List<SearchExpression> children = searchTermNodes.stream()
                 .map(this::convertFromSearchTerm)
                 .collect(Collectors.toList());
 
