@@ -26,7 +26,7 @@ public class ConfigFilterRegistrationBean<T extends Filter> extends FilterRegist
 
     public ConfigFilterRegistrationBean(String name, ServerFiltersConfiguration config) {
         this.name = Predef.requireNonEmpty(name, "'name' is required");
-        this.config = (ServerFiltersConfiguration) Predef.requireNonNull(config, "'config' is required");
+        this.config = Predef.requireNonNull(config, "'config' is required");
     }
 
     @Override

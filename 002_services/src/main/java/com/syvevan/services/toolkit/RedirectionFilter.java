@@ -66,8 +66,8 @@ public class RedirectionFilter implements Filter {
         if (path.matches(from)) {
             String newPath = path.replaceFirst(from, to);
             // The request URI excludes the query string, so it is appended again here.
-            if(((HttpServletRequest) request).getQueryString()!=null){
-                newPath += "?" + ((HttpServletRequest) request).getQueryString();
+            if(req.getQueryString()!=null){
+                newPath += "?" + req.getQueryString();
             }
             log.debug("Redirecting from {} to {}", path, newPath);
             // A location starting with "/" is taken from the container root, so the context path

@@ -83,10 +83,10 @@ public class RestServersRegistrationPostProcessor implements BeanDefinitionRegis
     }
 
     private void addAdminResources(Map<String, List<Class<?>>> existing) {
-        Set<Class<?>> userResources = reflections.getTypesAnnotatedWith(AdminResource.class);
-        userResources.removeIf(userResource -> Objects.nonNull(userResource.getAnnotation(AdminResource.class)) ? serviceTypeCheck.test(userResource.getAnnotation(AdminResource.class).service()) : false);
-        userResources.addAll(existing.getOrDefault("/adminrest/*", Collections.emptyList()));
-        existing.put("/adminrest/*", new ArrayList<>(userResources));
+        Set<Class<?>> adminResources = reflections.getTypesAnnotatedWith(AdminResource.class);
+        adminResources.removeIf(adminResource -> Objects.nonNull(adminResource.getAnnotation(AdminResource.class)) ? serviceTypeCheck.test(adminResource.getAnnotation(AdminResource.class).service()) : false);
+        adminResources.addAll(existing.getOrDefault("/adminrest/*", Collections.emptyList()));
+        existing.put("/adminrest/*", new ArrayList<>(adminResources));
     }
 
     private String convertToUrl(String value) {
