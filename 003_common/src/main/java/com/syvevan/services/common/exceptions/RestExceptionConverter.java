@@ -67,6 +67,6 @@ public class RestExceptionConverter implements ExceptionConverter {
         .filter(entry -> entry.getKey().test(asgRuntimeException))
         .findFirst()
         .map(Map.Entry::getValue)
-        .orElse("500");
+        .orElse(InternalErrorException.httpCode);
   }
 }
