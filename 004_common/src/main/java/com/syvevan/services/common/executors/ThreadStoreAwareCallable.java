@@ -9,7 +9,7 @@ import org.apache.logging.log4j.ThreadContext;
 
 public class ThreadStoreAwareCallable<V> implements Callable<V> {
 
-    private final ThreadLocalMemo<String, Object> threadScope;
+    private final ThreadLocalMemo<String, Object> threadStore;
 
     private final Map<String, String> mdc;
 
@@ -17,21 +17,21 @@ public class ThreadStoreAwareCallable<V> implements Callable<V> {
 
     private ThreadLocalMemo.Memory<String, Object> memory;
 
-    public ThreadStoreAwareCallable(ThreadLocalMemo<String, Object> threadScope,
+    public ThreadStoreAwareCallable(ThreadLocalMemo<String, Object> threadStore,
                                     Callable<V> callable) {
-        this.threadScope = threadScope;
+        this.threadStore = threadStore;
         // The log context and memo contents are captured here, on the thread that builds this
         // wrapper, not on the thread that later runs it.
         this.mdc = ThreadContext.getContext();
         this.callable = callable;
-        this.memory = threadScope.exportMemory();
+        this.memory = threadStore.exportMemory();
     }
 
     @Override
     public V call() throws Exception {
         // The captured memory replaces whatever the worker thread's memo held, so the task sees
         // the submitter's cached values.
-        threadScope.importMemory(memory);
+        threadStore.importMemory(memory);
         mdc.forEach(ThreadContext::put);
         try {
             return callable.call();
@@ -39,7 +39,7 @@ public class ThreadStoreAwareCallable<V> implements Callable<V> {
             // Also when the callable throws, both stores are emptied so the next task on a pooled
             // thread starts clean.
             ThreadContext.clearMap();
-            threadScope.forgetAll();
+            threadStore.forgetAll();
         }
     }
 }

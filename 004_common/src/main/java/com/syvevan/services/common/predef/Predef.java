@@ -84,19 +84,19 @@ public class Predef {
      * Here the second argument is the bound the value must stay below. For example, lessThan(3, 3)
      * throws.
      */
-    public static Number lessThan(Number object, Number lowerBoundary, String message) {
+    public static Number lessThan(Number object, Number upperBoundary, String message) {
         requireNonNull(object, message);
-        requireNonNull(lowerBoundary, LOWER_BND_MSG);
-        if (object.doubleValue() >= lowerBoundary.doubleValue()) {
+        requireNonNull(upperBoundary, "upperBoundary should not be null");
+        if (object.doubleValue() >= upperBoundary.doubleValue()) {
             throw new IllegalArgumentException(message);
         }
         return object;
     }
 
-    public static Number lessThanOrEquals(Number object, Number lowerBoundary, String message) {
+    public static Number lessThanOrEquals(Number object, Number upperBoundary, String message) {
         requireNonNull(object, message);
-        requireNonNull(lowerBoundary, "lowerBoundary should not be null");
-        if (object.doubleValue() > lowerBoundary.doubleValue()) {
+        requireNonNull(upperBoundary, "upperBoundary should not be null");
+        if (object.doubleValue() > upperBoundary.doubleValue()) {
             throw new IllegalArgumentException(message);
         }
         return object;

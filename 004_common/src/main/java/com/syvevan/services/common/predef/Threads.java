@@ -177,9 +177,7 @@ public class Threads {
                         mapClass.getDeclaredConstructor(ThreadLocal.class, Object.class);
                 constructor.setAccessible(true);
 
-                ThreadLocal<String> initialThreadLocal = new ThreadLocal<>();
                 map = constructor.newInstance(new ThreadLocal<>(), "init");
-                initialThreadLocal.remove();
 
                 mapField.set(thread, map);
             }
