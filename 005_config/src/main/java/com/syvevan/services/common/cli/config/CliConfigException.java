@@ -15,18 +15,18 @@ public class CliConfigException extends AsgRuntimeException {
      * Constructors that take no code pass 0 as the code.
      */
     public CliConfigException(String message, Throwable cause) {
-        super(0, message, cause);
+        super(DEFAULT_ERROR_CODE, message, cause);
     }
 
     /**
      * The message is taken from the cause, so the cause must not be null.
      */
     public CliConfigException(Throwable cause) {
-        super(0, cause.getMessage(), cause);
+        super(DEFAULT_ERROR_CODE, cause.getMessage(), cause);
     }
 
     public CliConfigException(String message) {
-        super(0, message);
+        super(DEFAULT_ERROR_CODE, message);
     }
 
 }

@@ -464,7 +464,7 @@ public class CliConfigService {
          */
         public static CliAction fromValue(String text) {
             for (CliAction b : CliAction.values()) {
-                if (String.valueOf(b.value).equals(text)) {
+                if (b.value.equals(text)) {
                     return b;
                 }
             }
@@ -473,7 +473,7 @@ public class CliConfigService {
 
         @Override
         public String toString() {
-            return String.valueOf(value);
+            return value;
         }
     }
 
