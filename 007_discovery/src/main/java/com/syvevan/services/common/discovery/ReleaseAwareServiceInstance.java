@@ -17,8 +17,8 @@ public class ReleaseAwareServiceInstance implements ServiceInstance {
 	public ReleaseAwareServiceInstance(final String release, final ServiceInstance target) {
 		// Both are required because every accessor delegates to target and getServiceId also uses
 		// release.
-		this.release = (String) Predef.requireNonNull(release, "'release' is required");
-		this.target = (ServiceInstance) Predef.requireNonNull(target, "'target' is required");
+		this.release = Predef.requireNonNull(release, "'release' is required");
+		this.target = Predef.requireNonNull(target, "'target' is required");
 	}
 
 	@Override

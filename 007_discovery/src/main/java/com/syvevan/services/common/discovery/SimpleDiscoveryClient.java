@@ -14,7 +14,7 @@ public class SimpleDiscoveryClient implements DiscoveryClient {
 				private final List<ServiceInstance> instances;
 
 				public SimpleDiscoveryClient(List<ServiceInstance> instances) {
-								this.instances = (List) Predef.requireNonNull(instances, "'instances' is required");
+								this.instances = Predef.requireNonNull(instances, "'instances' is required");
 				}
 
 				public SimpleDiscoveryClient(ServiceInstance... instances) {
