@@ -2,7 +2,7 @@ package com.syvevan.services.example;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.syvevan.services.common.encryption.keyczar.KeyzarKeyGenerator;
+import com.syvevan.services.common.encryption.keyczar.KeyczarKeyGenerator;
 
 import java.net.http.HttpResponse;
 import java.util.Base64;
@@ -79,7 +79,7 @@ public class SecurityModesTest {
                 "asg.security.basic-auth.inbound=true",
                 "asg.security.encrypted-connection.inbound=true",
                 "asg.security.encrypted-connection.outbound=true",
-                "asg.security.encrypted-connection.global.encryption-key=" + KeyzarKeyGenerator.getInstance().generateBase64EncodedKey())) {
+                "asg.security.encrypted-connection.global.encryption-key=" + KeyczarKeyGenerator.getInstance().generateBase64EncodedKey())) {
             JsonNode relayed = json(service.client.get("/rest/whoami/relay", "Authorization", basic("carol", "pw")));
             assertEquals("carol", relayed.get("name").asText());
             assertTrue(relayed.at("/headers/authorization/0").asText().startsWith("Bearer ENC("));

@@ -2,7 +2,7 @@ package com.syvevan.services.common.encryption;
 
 import com.syvevan.services.common.encryption.keyczar.EncryptionData;
 import com.syvevan.services.common.encryption.keyczar.KeyczarKeystore;
-import com.syvevan.services.common.encryption.keyczar.KeyzarKeyGenerator;
+import com.syvevan.services.common.encryption.keyczar.KeyczarKeyGenerator;
 
 import java.io.File;
 import java.util.Arrays;
@@ -94,8 +94,8 @@ public class KeyczarTest {
 
     @Test
     public void generatedBase64KeyIsUsableAndDistinct() {
-        String key = KeyzarKeyGenerator.getInstance().generateBase64EncodedKey();
+        String key = KeyczarKeyGenerator.getInstance().generateBase64EncodedKey();
         assertTrue(key.matches("[A-Za-z0-9_-]+"));
-        assertNotEquals(key, KeyzarKeyGenerator.getInstance().generateBase64EncodedKey());
+        assertNotEquals(key, KeyczarKeyGenerator.getInstance().generateBase64EncodedKey());
     }
 }

@@ -2,7 +2,7 @@ package com.syvevan.services.common.security;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.syvevan.services.common.encryption.keyczar.KeyzarKeyGenerator;
+import com.syvevan.services.common.encryption.keyczar.KeyczarKeyGenerator;
 import com.syvevan.services.common.security.basicauth.BasicAuthSecurityConfiguration;
 import com.syvevan.services.common.security.dto.AsgSubjectDto;
 import com.syvevan.services.common.security.basicauth.BasicAuthSecurityFilter;
@@ -175,7 +175,7 @@ public class InboundFiltersTest {
     public void encryptedConnectionCarriesThePrincipal() throws Exception {
         ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
         EncryptedConnectionSecurityConfiguration configuration = new EncryptedConnectionSecurityConfiguration();
-        configuration.getGlobal().setEncryptionKey(KeyzarKeyGenerator.getInstance().generateBase64EncodedKey());
+        configuration.getGlobal().setEncryptionKey(KeyczarKeyGenerator.getInstance().generateBase64EncodedKey());
         SecurityContext caller = contextWith(AsgPrincipal.global().name("carol").tenant("t9")
                 .groups(List.of("admins")).metadata(new HashMap<>()).build());
         String authorization = ClientFiltersTest.send(new EncryptedConnectionClientSecurityFilter(caller, configuration, mapper))

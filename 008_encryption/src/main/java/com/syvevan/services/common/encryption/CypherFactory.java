@@ -21,13 +21,13 @@ public class CypherFactory {
 
 	private KeyczarCypher keyczarCypher;
 	private KeyczarCypherFacade keyczarFacade;
-	private EncWrapper keyzarEncWrapper;
+	private EncWrapper keyczarEncWrapper;
 
 	public CypherFactory(String keysetPath) throws CypherException {
 		final KeyczarFileKeystore keystore = new KeyczarFileKeystore(keysetPath);
 		keyczarCypher = new KeyczarCypher(keystore);
 		keyczarFacade = new KeyczarCypherFacade(this);
-		keyzarEncWrapper = new EncWrapper(keyczarFacade);
+		keyczarEncWrapper = new EncWrapper(keyczarFacade);
 	}
 
 	public CypherFactory(EncryptionData encData) throws CypherException {
@@ -36,7 +36,7 @@ public class CypherFactory {
 		KeyczarMapKeystore keystore = new KeyczarMapKeystore(keys, metadata);
 		keyczarCypher = new KeyczarCypher(keystore);
 		keyczarFacade = new KeyczarCypherFacade(this);
-		keyzarEncWrapper = new EncWrapper(keyczarFacade);
+		keyczarEncWrapper = new EncWrapper(keyczarFacade);
 	}
 
 	public Cypher getBlowfishCypher() {
@@ -52,7 +52,7 @@ public class CypherFactory {
 	}
 
 	public CypherFacade getKeyczarEncWrapperCypherFacade() {
-		return keyzarEncWrapper;
+		return keyczarEncWrapper;
 	}
 
 	public EncryptionData getEncryptionKeysData() {

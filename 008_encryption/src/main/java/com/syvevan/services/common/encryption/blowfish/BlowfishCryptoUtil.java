@@ -69,10 +69,7 @@ public class BlowfishCryptoUtil {
     crypt.encrypt(cipherBytes, cipherLength);
 
     // hex encode
-    char[] hexBuf;
-    hexBuf = hexEncode(cipherBytes);
-
-    return new String(hexBuf);
+    return new String(hexEncode(cipherBytes));
   }
 
   /**

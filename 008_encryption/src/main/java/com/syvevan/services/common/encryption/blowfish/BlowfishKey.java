@@ -28,8 +28,7 @@ public class BlowfishKey implements Key {
 		char[] keyDataCharArr = new char[keyData.length >> 1];   // convert 1 byte per char array to 2 bytes per char
 		for (int i = 0; i < keyDataCharArr.length; i++) {
 			int bpos = i << 1;
-			char c = (char)(((keyData[bpos] & 0xff) << 8) + (keyData[bpos+1] & 0xff));
-			keyDataCharArr[i] = c;
+			keyDataCharArr[i] = (char)(((keyData[bpos] & 0xff) << 8) + (keyData[bpos+1] & 0xff));
 		}
 
 		return keyDataCharArr;

@@ -47,9 +47,9 @@ public class JasyptCypher implements Cypher, CypherFacade {
       }
       config.setSaltGeneratorClassName("org.jasypt.salt.RandomSaltGenerator");
       config.setStringOutputType("base64");
-      PooledPBEStringEncryptor pollPooledPBEStringEncryptor = new PooledPBEStringEncryptor();
-      pollPooledPBEStringEncryptor.setConfig(config);
-      encryptor = pollPooledPBEStringEncryptor;
+      PooledPBEStringEncryptor pooledPBEStringEncryptor = new PooledPBEStringEncryptor();
+      pooledPBEStringEncryptor.setConfig(config);
+      encryptor = pooledPBEStringEncryptor;
     } catch (CypherException e) {
       log.error("Cypher Exception : ", e);
     }

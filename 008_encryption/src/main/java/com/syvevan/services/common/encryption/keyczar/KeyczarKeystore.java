@@ -184,7 +184,7 @@ public abstract class KeyczarKeystore implements KeyczarReader, AsgKeystore {
                 keys.clear();
                 keyHashMap.clear();
                 for (KeyVersion version : versions) {
-                    AsgKeyczarKey key = (AsgKeyczarKey) encData.getKeys().get(version.getVersionNumber());
+                    AsgKeyczarKey key = encData.getKeys().get(version.getVersionNumber());
                     keys.put(version.getVersionNumber(), key);
                     keyHashMap.put(key.hashCode(), key);
                 }

@@ -89,7 +89,7 @@ public class EncryptedConnectionSecurityConfiguration implements Ordered {
     }
 
     /**
-     * A key, as KeyzarKeyGenerator makes it, for calls whose path matches urlPatterns and, when
+     * A key, as KeyczarKeyGenerator makes it, for calls whose path matches urlPatterns and, when
      * hosts is not empty, whose host is listed.
      */
     public static class EncryptedConnectionSettings {

@@ -127,7 +127,7 @@ public class AsgKeyczarKey implements Key, Serializable {
         try {
             keyczarKey = type.getBuilder().read(keyString);
         } catch (KeyczarException e) {
-            throw new RuntimeException("Unable to read keZar Stream", e);
+            throw new RuntimeException("Unable to read Keyczar Stream", e);
         }
     }
 

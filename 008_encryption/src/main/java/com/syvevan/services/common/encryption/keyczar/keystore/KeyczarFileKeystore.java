@@ -99,7 +99,7 @@ public class KeyczarFileKeystore extends KeyczarKeystore {
         return newKey;
     }
 
-    private void deleteKeysAndMetadta(Collection<AsgKeyczarKey> oldKeys) throws IOException {
+    private void deleteKeysAndMetadata(Collection<AsgKeyczarKey> oldKeys) throws IOException {
         for (AsgKeyczarKey key : oldKeys) {
             Files.deleteIfExists(Paths.get(keystorePath + key.getName()));
         }
@@ -127,7 +127,7 @@ public class KeyczarFileKeystore extends KeyczarKeystore {
         }
         metadata = fileMetadata;
         try {
-            deleteKeysAndMetadta(oldKeys);
+            deleteKeysAndMetadata(oldKeys);
             writeKeysAndMetadata();
         } catch (IOException e) {
             throw new CypherException(WRITE_ERROR_STR, e);
@@ -139,7 +139,7 @@ public class KeyczarFileKeystore extends KeyczarKeystore {
         Collection<AsgKeyczarKey> oldKeys = getKeys().values();
         super.removeNotPrimaryKeys();
         try {
-            deleteKeysAndMetadta(oldKeys);
+            deleteKeysAndMetadata(oldKeys);
             writeKeysAndMetadata();
         } catch (IOException e) {
             throw new CypherException(WRITE_ERROR_STR, e);

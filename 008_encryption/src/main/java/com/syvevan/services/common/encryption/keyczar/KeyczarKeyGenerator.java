@@ -10,16 +10,16 @@ import org.keyczar.exceptions.KeyczarException;
 
 /**
  * Class should be used as generator of keys, handled by
- * Keyzar encryption in this project
+ * Keyczar encryption in this project
  */
-public final class KeyzarKeyGenerator {
+public final class KeyczarKeyGenerator {
 
-    private static final KeyzarKeyGenerator INSTANCE = new KeyzarKeyGenerator();
+    private static final KeyczarKeyGenerator INSTANCE = new KeyczarKeyGenerator();
 
-    private KeyzarKeyGenerator() {
+    private KeyczarKeyGenerator() {
     }
 
-    public static KeyzarKeyGenerator getInstance() {
+    public static KeyczarKeyGenerator getInstance() {
         return INSTANCE;
     }
 
