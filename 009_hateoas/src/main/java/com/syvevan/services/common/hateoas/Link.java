@@ -59,7 +59,7 @@ public class Link {
         // This includes the copies made by the setters below, which call this constructor again.
         HashUtil hashUtil = HashUtilHolder.getHashUtil();
         if (hashUtil != null) {
-            this.href = HashUtilHolder.getHashUtil().updateHref(method, href);
+            this.href = hashUtil.updateHref(method, href);
         }
         else {
             this.href = href;
