@@ -27,7 +27,7 @@ public class Log4j2BridgeHandler extends Handler {
      * The level values are compared by exact equality, not by range.
      */
     private static final int OFF_LEVEL = Level.OFF.intValue();
-    private static final int SERVE_LEVEL = Level.SEVERE.intValue();
+    private static final int SEVERE_LEVEL = Level.SEVERE.intValue();
     private static final int WARN_LEVEL = Level.WARNING.intValue();
     private static final int INFO_LEVEL = Level.INFO.intValue();
     private static final int CONFIG_LEVEL = Level.CONFIG.intValue();
@@ -42,7 +42,6 @@ public class Log4j2BridgeHandler extends Handler {
             // make sure the jul LogRecord class is reachable from this handler's class loader
             getClass().getClassLoader().
                     loadClass(LogRecord.class.getName());
-            return;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -74,7 +73,7 @@ public class Log4j2BridgeHandler extends Handler {
      */
     private org.apache.logging.log4j.Level convertLogLevel(Level julLevel) {
         int julLevelValue = julLevel.intValue();
-        if (julLevelValue == SERVE_LEVEL) {
+        if (julLevelValue == SEVERE_LEVEL) {
             return org.apache.logging.log4j.Level.ERROR;
         }
         if (julLevelValue == WARN_LEVEL) {
