@@ -105,14 +105,12 @@ public class ASGGenericClientFilter implements ClientRequestFilter {
 
     private boolean requestURIMatch(String requestURI, List<String> configuredURIs) {
 
-        boolean matchStatus = configuredURIs.stream().anyMatch(urlPattern -> {
+        return configuredURIs.stream().anyMatch(urlPattern -> {
             if (urlPattern.endsWith("*")) {
                 return requestURI.contains(urlPattern.substring(0, urlPattern.length() - 1));
             }
             return requestURI.contains(urlPattern);
         });
-
-        return matchStatus;
     }
 
     /**
@@ -164,8 +162,6 @@ public class ASGGenericClientFilter implements ClientRequestFilter {
             Map<String, Object> metadata = principal.getMetadata();
             metadata.forEach((key, value) -> {
                 if (key.startsWith("X-COOKIE-")) {
-                    String headerName = key.substring("X-COOKIE-".length());
-
                     if (value instanceof Cookie) {
                         // getCookies() is read-only, so the cookie goes out as a Cookie header.
                         requestContext.getHeaders().add(HttpHeaders.COOKIE, value);

@@ -72,24 +72,20 @@ public final class SecurityUtility {
      */
     public static boolean requestURIMatch(String requestURI, List<String> configuredURIs) {
 
-        boolean matchStatus = configuredURIs.stream().anyMatch(urlPattern -> {
+        return configuredURIs.stream().anyMatch(urlPattern -> {
             if (urlPattern.endsWith("*")) {
                 return requestURI.contains(urlPattern.substring(0, urlPattern.length() - 1));
             }
             return requestURI.contains(urlPattern);
         });
-
-        return matchStatus;
     }
 
     /**
      * True only when the list contains requestHost exactly. An empty list gives false.
      */
     public static boolean requestHostMatch(String requestHost, List<String> configuredHosts) {
-        boolean matchStatus = configuredHosts.stream().anyMatch(host -> {
+        return configuredHosts.stream().anyMatch(host -> {
             return configuredHosts.contains(requestHost);
         });
-
-        return matchStatus;
     }
 }

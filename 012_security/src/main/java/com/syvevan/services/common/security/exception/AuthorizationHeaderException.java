@@ -8,6 +8,6 @@ import com.syvevan.services.common.exceptions.AsgRuntimeException;
 public class AuthorizationHeaderException extends AsgRuntimeException {
 
     public AuthorizationHeaderException(String message) {
-        super(0, message);
+        super(DEFAULT_ERROR_CODE, message);
     }
 }

@@ -8,10 +8,10 @@ import com.syvevan.services.common.exceptions.AsgRuntimeException;
 public class SecurityVendorException extends AsgRuntimeException {
 
     public SecurityVendorException(String message) {
-        super(0, message);
+        super(DEFAULT_ERROR_CODE, message);
     }
 
     public SecurityVendorException(String message, Throwable cause) {
-        super(0, message, cause);
+        super(DEFAULT_ERROR_CODE, message, cause);
     }
 }

@@ -16,8 +16,6 @@ import com.nimbusds.jwt.SignedJWT;
 import java.security.PublicKey;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import org.slf4j.Logger;
@@ -102,8 +100,6 @@ public class JWTService {
                 .subject(principal.getName())
                 .jwtID(UUID.randomUUID().toString())
                 .build();
-
-        Map customClaims = new HashMap<String, Object>();
 
         // Groups and metadata are added only when non-null. Each step rebuilds the claims from the
         // previous set.

@@ -274,11 +274,8 @@ public class JWTUtility {
     }
 
     private boolean validateRemotely(String jwt) {
-        boolean rtn = false;
-
         // Remote validation is not implemented; tokens are always rejected
-
-        return rtn;
+        return false;
     }
 
     private boolean isExpired(SignedJWT jwtToken) {
@@ -409,7 +406,6 @@ public class JWTUtility {
     }
 
     public GlobalPrincipal getPrincipal(String jwt, String defaultTenant, HttpServletRequest servletRequest) {
-        boolean isServiceToken = false;
         SignedJWT signedJWT;
         try {
             signedJWT = SignedJWT.parse(jwt);
@@ -423,11 +419,6 @@ public class JWTUtility {
 
         String userName = (String) getClaimValue(signedJWT, config.getMapping().getUserName());
         String serviceNameStartsWith = config.getServiceAccountStartsWith();
-        String clientId = (String) getClaimValue(signedJWT, "clientId");
-        String tenantName = null;
-        String tenantId = null;
-        List<String> groups = new ArrayList<>();
-        List<String> groupIds = new ArrayList<>();
         Boolean asgInternal = (Boolean) getClaimValue(signedJWT, ASG_INTERNAL);
         if(asgInternal == null) {
             asgInternal = false;

@@ -105,7 +105,7 @@ public class OpenIDConnectClientSecurityFilter implements ClientRequestFilter {
 
     @Override
     public void filter(final ClientRequestContext requestContext) throws IOException {
-        final GlobalPrincipal globalPrincipal = (GlobalPrincipal) this.securityContext.getSubject().getGlobalPrincipal().orElse(null);
+        final GlobalPrincipal globalPrincipal = this.securityContext.getSubject().getGlobalPrincipal().orElse(null);
         String jwt = null;
         if (globalPrincipal != null) {
             jwt = globalPrincipal.getJwt();

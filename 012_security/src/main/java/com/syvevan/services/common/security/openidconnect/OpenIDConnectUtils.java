@@ -86,7 +86,7 @@ public class OpenIDConnectUtils {
         if ( groupEntity != null && !groupEntity.isEmpty () ) {
             String[] groups = groupEntity.split ( "," );
             Arrays.stream ( groups ).forEach ( group -> {
-                List list = flattenJson.entrySet ().stream ()
+                flattenJson.entrySet ().stream ()
                         .filter ( entity -> entity.getKey ().trim ().matches (
                                 updateRegexPatternForArrayElements ( group.trim () )
                         )

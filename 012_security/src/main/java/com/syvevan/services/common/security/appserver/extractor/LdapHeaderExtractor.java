@@ -19,7 +19,7 @@ abstract class LdapHeaderExtractor {
   private static final Logger LOGGER = LoggerFactory.getLogger(LdapHeaderExtractor.class);
 
   private static final String CN_PREFIX = "CN=";
-  private static final String COMA_SEPARATOR = ",";
+  private static final String COMMA_SEPARATOR = ",";
 
   String userHeader;
   String userRolesHeader;
@@ -45,7 +45,7 @@ abstract class LdapHeaderExtractor {
         }
 
         start += CN_PREFIX.length();
-        int end = roleDN.indexOf(COMA_SEPARATOR, start) > 0 ? roleDN.indexOf(COMA_SEPARATOR, start) : roleDN.length();
+        int end = roleDN.indexOf(COMMA_SEPARATOR, start) > 0 ? roleDN.indexOf(COMMA_SEPARATOR, start) : roleDN.length();
         String groupName = roleDN.substring(start, end).trim();
         userRoles.add(groupName);
       }

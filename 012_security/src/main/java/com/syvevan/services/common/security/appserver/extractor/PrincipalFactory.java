@@ -60,13 +60,12 @@ public class PrincipalFactory {
   public GlobalPrincipal buildASGPrincipal() {
     principalExtractor = getPrincipalExtractor();
 
-    final GlobalPrincipal globalPrincipal = AsgPrincipal.global()
+    return AsgPrincipal.global()
         .name(principalExtractor.getPrincipalName())
         .groups(principalExtractor.extractGroups())
         .attributes(toMap(principalExtractor.extractUserAttributes()))
         .metadata(principalExtractor.extractMetaData().isPresent() ? principalExtractor.extractMetaData().get() : new HashMap<>())
         .build();
-    return globalPrincipal;
   }
 
   PrincipalExtractor getPrincipalExtractor() {

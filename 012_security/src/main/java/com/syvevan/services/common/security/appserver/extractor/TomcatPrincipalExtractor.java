@@ -85,8 +85,7 @@ public class TomcatPrincipalExtractor implements PrincipalExtractor {
   private List<String> extractGenericRoles(Class<? extends Principal> clazz) {
     try {
       Method getRoles = clazz.getMethod("getRoles");
-      List<String> roles = Arrays.asList((String[]) (getRoles.invoke(principal)));
-      return roles;
+      return Arrays.asList((String[]) (getRoles.invoke(principal)));
     } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
       throw new SecurityVendorException("Cannot extract roles for Principal " + clazz.getName(), e);
     }

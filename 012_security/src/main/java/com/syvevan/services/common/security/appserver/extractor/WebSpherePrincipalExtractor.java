@@ -88,7 +88,7 @@ public class WebSpherePrincipalExtractor implements PrincipalExtractor {
                 LOGGER.trace("Found groupId={} for principal={}", groupId, getPrincipalName());
                 // Each raw id is reduced to a bare name by parseGroup. An id without any "/"
                 // becomes null, and that null is still added to the list.
-                String group = parseGroup((String) groupId.toString());
+                String group = parseGroup(groupId.toString());
                 LOGGER.trace("Parsed group={} for principal={}", group, getPrincipalName());
                 groups.add(group);
             }
