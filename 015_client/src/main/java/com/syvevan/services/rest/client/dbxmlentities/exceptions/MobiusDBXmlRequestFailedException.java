@@ -9,14 +9,14 @@ import com.syvevan.services.common.exceptions.AsgRuntimeException;
 public class MobiusDBXmlRequestFailedException extends AsgRuntimeException {
 
   public MobiusDBXmlRequestFailedException(final String message) {
-    super(0, message);
+    super(DEFAULT_ERROR_CODE, message);
   }
 
   public MobiusDBXmlRequestFailedException(final Throwable cause) {
-    super(0, cause.getMessage(), cause);
+    super(DEFAULT_ERROR_CODE, cause.getMessage(), cause);
   }
 
   public MobiusDBXmlRequestFailedException(final String message, final Throwable cause) {
-    super(0, message, cause);
+    super(DEFAULT_ERROR_CODE, message, cause);
   }
 }

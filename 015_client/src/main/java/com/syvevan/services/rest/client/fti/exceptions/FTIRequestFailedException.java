@@ -9,6 +9,6 @@ import com.syvevan.services.common.exceptions.AsgRuntimeException;
 public class FTIRequestFailedException extends AsgRuntimeException {
 
   public FTIRequestFailedException(final String message) {
-    super(0, message);
+    super(DEFAULT_ERROR_CODE, message);
   }
 }

@@ -16,9 +16,9 @@ public class MobiusArchiveMigrateServiceUtil {
    * null ID throws.
    */
   public static Invocation.Builder requestBuilder(final WebTarget webTarget, final String repositoryId) {
-    final WebTarget newWebTarget = webTarget.path("/adminrest/vdrrepositories/{repositoryid}/migrations")
-                                         .resolveTemplate("repositoryid", repositoryId);
-    return newWebTarget.request();
+    return webTarget.path("/adminrest/vdrrepositories/{repositoryid}/migrations")
+                                         .resolveTemplate("repositoryid", repositoryId)
+                                         .request();
   }
 
   public static Invocation.Builder getStatusRequestBuilder(final WebTarget webTarget,
@@ -26,10 +26,10 @@ public class MobiusArchiveMigrateServiceUtil {
                                                            final ArchiveMigrateStatusRequest archiveMigrateStatusRequest) {
     // archiveMigrateStatusRequest must not be null, because its status ID fills the second
     // template.
-    final WebTarget newWebTarget = webTarget
+    return webTarget
                                            .path("/adminrest/vdrrepositories/{repositoryid}/migrations/{statusid}")
                                            .resolveTemplate("repositoryid", repositoryId)
-                                           .resolveTemplate("statusid", archiveMigrateStatusRequest.getStatusId());
-    return newWebTarget.request();
+                                           .resolveTemplate("statusid", archiveMigrateStatusRequest.getStatusId())
+                                           .request();
   }
 }
