@@ -56,7 +56,7 @@ public interface SchemaPatcher {
                     (acc, next) -> {
                         // When two patches in one group share a version, the one accumulated later
                         // replaces the earlier one.
-                        SchemaPatch patch = acc.patches.put(next.getVersion(), next);
+                        acc.patches.put(next.getVersion(), next);
                     },
                     (left, right) -> {
                         // On a key clash during a merge, the right side wins.
