@@ -36,9 +36,9 @@ public class CyphersTest {
         String encrypted = jasypt(secret).encrypt("pass");
         assertTrue(secret.exists());
         assertEquals("pass", jasypt(secret).decrypt(encrypted));
+        // Another secret can't read it: mostly the padding check refuses, now and then it gives garbage.
         try {
-            jasypt(new File(folder.getRoot(), "other.sec")).decrypt(encrypted);
-            fail();
+            assertNotEquals("pass", jasypt(new File(folder.getRoot(), "other.sec")).decrypt(encrypted));
         } catch (CypherException expected) {
         }
         // An empty secret leaves a cypher that refuses to work.
