@@ -49,11 +49,11 @@ public class SpringDiscoveryClients {
         return new SimpleDiscoveryClient(properties);
     }
 
-    private static URI toURI(String scheama, String host, int port) {
+    private static URI toURI(String schema, String host, int port) {
         try {
             // The host is concatenated without escaping, so a value that makes the string
             // unparsable throws URISyntaxException here.
-            return new URI(scheama + "://" + host + ":" + port);
+            return new URI(schema + "://" + host + ":" + port);
         } catch (URISyntaxException e) {
             // Rethrown unchecked so http and https need no throws clause; the parse error stays as
             // the cause.
